@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -14,10 +16,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
@@ -82,6 +86,25 @@ public class OldCartFragment extends Fragment
     user = (User) bundle.getSerializable("USUARIO");
     platform = (Platform) bundle.getSerializable("plataforma");
 
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_cart, container, false);
+    ButterKnife.bind(this, view);
+    adapter = new CartAdapter(new ArrayList<>(), this);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    recyclerView.setAdapter(adapter);
+    mSwipeRefreshLayout.setOnRefreshListener(this::getProductsFromServer);
+    btnCheckOut.setOnClickListener(v -> {
+      Intent intent = new Intent(getActivity(), SelectCreditCardActivity.class);
+      intent.putExtra("total", total);
+      intent.putExtra("id", user != null ? user.getId() : Utils.getPreferenceInt("userid"));
+      intent.putExtra("oblemex", platform);
+      startActivityForResult(intent, 1);
+    });
+    getProductsFromServer();
+    return view;
   }
 
   @Override

@@ -192,6 +192,10 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         }
 
         if(!platform.getIs_shop()) zonesContainer.setVisibility(View.GONE);
+        else {
+            progressDialog.show(getString(R.string.account_loading_zones));
+            presenterInterface.getDeliveryZones();
+        }
 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 

@@ -1,0 +1,9 @@
+package com.oblemex.interactvtymobile.oblemex.ui.platforms.view;
+
+/**
+ * A screen that can show its progress indicator (e.g. while an update downloads).
+ */
+public interface ProgressShowInterface {
+
+    void showProgressBar();
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.android.gms.cast.framework.CastOptions (Google Cast SDK,
+ * play-services-cast-framework): the receiver application the sessions are opened with.
+ */
+package com.google.android.gms.cast.framework;
+
+public class CastOptions {
+    private final String receiverApplicationId;
+
+    private CastOptions(String receiverApplicationId) {
+        this.receiverApplicationId = receiverApplicationId;
+    }
+
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
+    }
+
+    public static final class Builder {
+        private String receiverApplicationId;
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            this.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public CastOptions build() {
+            return new CastOptions(receiverApplicationId);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services Tasks' success listener (see Task).
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}

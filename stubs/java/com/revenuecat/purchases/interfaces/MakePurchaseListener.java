@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.revenuecat.purchases.interfaces.MakePurchaseListener (RevenueCat
+ * purchases-android 4.x).
+ */
+package com.revenuecat.purchases.interfaces;
+
+import com.android.billingclient.api.Purchase;
+import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.PurchasesError;
+
+public interface MakePurchaseListener {
+    void onCompleted(Purchase purchase, PurchaserInfo purchaserInfo);
+
+    void onError(PurchasesError error, boolean userCancelled);
+}
