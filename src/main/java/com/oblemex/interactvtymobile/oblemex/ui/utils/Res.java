@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * The resources an activity hands out: the same assets, metrics and configuration as the
- * original resources, so every lookup answers as the original would.
+ * The resources an activity hands out: the original's implementation and class loader (which
+ * inflates drawables named by class), so every lookup answers as the original would.
  */
 public class Res extends Resources {
 
@@ -14,6 +14,7 @@ public class Res extends Resources {
      * @param appContext the application context (not needed by the lookups)
      */
     public Res(Resources original, Context appContext) {
-        super(original.getAssets(), original.getDisplayMetrics(), original.getConfiguration());
+        super(original.getClassLoader());
+        setImpl(original.getImpl());
     }
 }

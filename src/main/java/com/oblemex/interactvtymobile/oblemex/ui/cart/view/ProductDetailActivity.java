@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.snackbar.Snackbar;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Features;
+import com.oblemex.interactvtymobile.oblemex.data.model.FeaturesSelected;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.data.model.Product;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
@@ -167,7 +168,11 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         intent.putExtra("isDirectPurchase", true);
         intent.putExtra("product", cartProduct != null ? cartProduct
                 : new products_cart(product.getId(), product, null, quantity, total));
-        intent.putExtra("feautemap", getFeaturesMap());
+        // A cart line is bought with the options it holds, as its summary is computed.
+        HashMap<String, String> features = getFeaturesMap();
+        if (cartProduct != null && cartProduct.getFeatures() != null)
+            for (FeaturesSelected f : cartProduct.getFeatures()) features.put(f.getFeature().getId(), f.getValue().getId());
+        intent.putExtra("feautemap", features);
         intent.putExtra("quantity", quantity);
         intent.putExtra("total", total);
         intent.putExtra("id", userId);
