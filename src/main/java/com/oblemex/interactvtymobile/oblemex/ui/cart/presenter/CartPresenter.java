@@ -23,6 +23,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.cart.view.CreateCreditCardInterf
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.ProductDetailInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.SelectCreditCardInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentActivityInterface;
+import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.Presenter;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class CartPresenter implements CartPresenterInterface {
         call("POST", "users/" + userId + "/cards", json, (code, body) -> {
             if (createCardView == null) return;
             if (ok(code)) createCardView.onSuccessCreateCard();
-            else createCardView.onErrorCreateCard(detail(body));
+            else createCardView.onErrorCreateCard(Presenter.errorDetail(body, null));
         });
     }
 
@@ -181,7 +182,7 @@ public class CartPresenter implements CartPresenterInterface {
             }
         }
         if (summary != null) cardsView.onSuccessGetSummary(summary);
-        else cardsView.onErrorGetSummary(detail(body));
+        else cardsView.onErrorGetSummary(Presenter.errorDetail(body, null));
     }
 
     @Override
@@ -212,7 +213,7 @@ public class CartPresenter implements CartPresenterInterface {
      */
     private void answerCheckout(int code, String body) {
         if (cardsView == null) return;
-        String detail = detail(body);
+        String detail = Presenter.errorDetail(body, null);
         if (ok(code)) cardsView.onSuccessCheckout();
         else if (TextUtils.isEmpty(detail)) cardsView.onErrorCheckout();
         else cardsView.onErrorPaySuscription(detail);
@@ -227,7 +228,7 @@ public class CartPresenter implements CartPresenterInterface {
         json.addProperty("device_uid", deviceUid);
         call("POST", "subscriptions/pay", json, (code, body) -> {
             if (cardsView == null) return;
-            String detail = detail(body);
+            String detail = Presenter.errorDetail(body, null);
             if (ok(code)) cardsView.onSuccessPaySubscription();
             else if (TextUtils.isEmpty(detail)) cardsView.onErrorCheckout();
             else cardsView.onErrorPaySuscription(detail);
@@ -285,16 +286,6 @@ public class CartPresenter implements CartPresenterInterface {
             return d == Math.rint(d) && !value.contains(".") ? new JsonPrimitive((long) d) : new JsonPrimitive(d);
         } catch (Exception e) {
             return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
-        }
-    }
-
-    /** The "detail" message of an error answer, or null. */
-    private static String detail(String body) {
-        try {
-            JsonObject json = GSON.fromJson(body, JsonObject.class);
-            return json != null && has(json, "detail") ? json.get("detail").getAsString() : null;
-        } catch (Exception e) {
-            return null;
         }
     }
 }

@@ -146,7 +146,7 @@ public class Presenter implements PresenterInterface {
     /**
      * The backend answers errors with {"detail": "mensaje"}; anything else gives the fallback.
      */
-    private static String errorDetail(String body, String fallback) {
+    public static String errorDetail(String body, String fallback) {
         try {
             JsonElement json = new JsonParser().parse(body);
             if (json.isJsonObject() && json.getAsJsonObject().has("detail")

@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.koushikdutta.ion.Ion;
 import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.Presenter;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 /**
@@ -93,22 +93,9 @@ public class ChangePassActivity extends AppCompatActivity {
                         Toast.makeText(this, getString(R.string.account_pass_changed), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(this, errorDetail(e == null ? response.getResult() : null), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, Presenter.errorDetail(e == null ? response.getResult() : null, getString(R.string.account_pass_change_error)), Toast.LENGTH_LONG).show();
                     }
                 });
-    }
-
-    /**
-     * Mensaje "detail" del backend, o el genérico si la respuesta no lo trae.
-     */
-    private String errorDetail(String body) {
-        try {
-            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-            if (json.has("detail")) return json.get("detail").getAsString();
-        } catch (Exception ex) {
-            Utils.log("ChangePassActivity, error sin detalle", ex);
-        }
-        return getString(R.string.account_pass_change_error);
     }
 
     @Override
