@@ -411,7 +411,8 @@ public class BackendServer {
         JsonArray related = new JsonArray(), products = new JsonArray(), resources = new JsonArray();
         for (JsonElement id : c.getAsJsonArray("related")) related.add(itemJson(content(id.getAsString()), u));
         for (JsonElement id : c.getAsJsonArray("products")) products.add(productJson(product(id.getAsString())));
-        for (JsonElement e : c.getAsJsonArray("content_resources")) {
+        // Unpaid contents come without their resources (media URLs): the app then offers the subscription.
+        if (paid(u, c, "content")) for (JsonElement e : c.getAsJsonArray("content_resources")) {
             JsonObject res = without(e.getAsJsonObject(), "product_id");
             String pid = str(e.getAsJsonObject(), "product_id");
             if (pid != null) res.add("remote_product", without(product(pid), "children", "stock", "platform"));
