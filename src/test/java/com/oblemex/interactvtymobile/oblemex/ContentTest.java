@@ -49,8 +49,6 @@ public class ContentTest extends AppTestSupport {
     }
 
     private static MediaContentActivity detail(Intent intent) {
-        // Res loads framework drawable classes outside the sandbox: cache them first
-        new ProgressBar(RuntimeEnvironment.getApplication());
         ActivityController<MediaContentActivity> c = Robolectric.buildActivity(MediaContentActivity.class, intent);
         c.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the manifest's: Robolectric ignores it
         return c.setup().get();
