@@ -560,7 +560,8 @@ public class BackendServer {
             o = obj("order_id", "ORD-" + nextSeq(), "user", u.get("id"), "type", kind, "status", "pending", "created_at", now());
             arr("orders").add(o);
         }
-        double tax = round2(subtotal * TAX), envio = subtotal == 0 || subtotal >= FREE_DELIVERY_FROM ? 0 : DELIVERY;
+        boolean shipped = !"subscription".equals(kind); // a plan's price is its order's total: no tax or delivery
+        double tax = shipped ? round2(subtotal * TAX) : 0, envio = !shipped || subtotal == 0 || subtotal >= FREE_DELIVERY_FROM ? 0 : DELIVERY;
         String total = money(subtotal + tax + envio);
         for (Object[] kv : new Object[][]{{"subtotal", money(subtotal)}, {"tax", money(tax)}, {"envio", money(envio)}, {"total", total}, {"totalFormatted", total}})
             o.addProperty((String) kv[0], (String) kv[1]);

@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
 /** J1 register, J2 account, J3 edit account, J4 devices. */
 public class AccountTest extends AppTestSupport {
 
@@ -148,6 +152,10 @@ public class AccountTest extends AppTestSupport {
         call("POST", "v1/devices", "{\"uid\":\"u1\",\"name\":\"Moto\",\"type\":\"AND\"}");
         MyDevicesActivity one = launch(MyDevicesActivity.class, new Intent().putExtra("USUARIO", me()));
         assertFalse(one.findViewById(R.id.disassociate).isEnabled());
+        ListView moto = one.findViewById(R.id.listView);
+        String at = user("inmocanal_demo").getAsJsonArray("devices").get(0).getAsJsonObject().get("modified_at").getAsString();
+        assertEquals("Última conexión: " + DateTimeFormatter.ofPattern("dd-MM-yyyy, HH:mm").withZone(ZoneId.systemDefault()).format(Instant.parse(at)),
+                text(moto.getAdapter().getView(0, null, moto), R.id.txt_last_connection));
     }
 
     private MainActivity accountTab() {

@@ -135,6 +135,8 @@ public class ContentTest extends AppTestSupport {
         ContentListActivity cursos = list(p, 30);
         tapRow(cursos, R.id.recyclerShopProducts, 0);
         assertEquals("Este contenido está bloqueado", ShadowToast.getTextOfLatestToast());
+        tapRow(cursos, R.id.recyclerShopProducts, 1);
+        assertEquals(105, ((Content) started(cursos, MediaContentActivity.class).getSerializableExtra("category")).getId());
 
         JsonObject pisos = call("GET", "v1/categories/11", null).getAsJsonObject();
         pisos.getAsJsonArray("category_content").get(0).getAsJsonObject().addProperty("id", 999);
@@ -157,11 +159,38 @@ public class ContentTest extends AppTestSupport {
 
         menu(media, R.id.action_share);
         assertEquals(p.getWeb_url() + "/#/content/content-view/100?share", nextStarted(media).getStringExtra(Intent.EXTRA_TEXT));
+        PlayerActivity player = play(media);
+        VideoView view = player.findViewById(R.id.player_video);
+        ShadowVideoView video = shadowOf(view);
+        String atico = backend.baseUrl() + "media/atico.mp4";
+        assertEquals(backend.baseUrl() + "media/anuncio_pre.mp4", video.getVideoURIString());
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(atico, video.getVideoURIString());
+        video.setDuration(12000);
+        video.getOnPreparedListener().onPrepared(null);
+        view.seekTo(6000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(backend.baseUrl() + "media/anuncio_mid.mp4", video.getVideoURIString());
+        view.seekTo(0);
+        video.getOnCompletionListener().onCompletion(null);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(atico + " 6000", video.getVideoURIString() + " " + view.getCurrentPosition());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(backend.baseUrl() + "media/anuncio_pos.mp4", video.getVideoURIString());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+
+        player = play(detail(p, 101));
+        video = shadowOf((VideoView) player.findViewById(R.id.player_video));
+        assertEquals(backend.baseUrl() + "media/malasana.mp4", video.getVideoURIString());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+
+    private static PlayerActivity play(MediaContentActivity media) {
         media.findViewById(R.id.play_circle).performClick();
-        Intent play = started(media, PlayerActivity.class);
-        assertEquals(1, ((java.util.List<?>) play.getSerializableExtra("MIDROLL")).size());
-        VideoView video = launch(PlayerActivity.class, play).findViewById(R.id.player_video);
-        assertEquals(backend.baseUrl() + "media/atico.mp4", shadowOf(video).getVideoURIString());
+        return launch(PlayerActivity.class, started(media, PlayerActivity.class));
     }
 
     /** Plays on the Cast receiver until the interactivity's panel shows, then taps it. */

@@ -141,12 +141,17 @@ public class ShopTest extends AppTestSupport {
         assertEquals("paid", order.get("status").getAsString());
         assertEquals("79.90", order.get("subtotal").getAsString());
 
+        call("POST", "v1/users/1/cards", "{\"number\":\"5555555555554444\",\"exp_month\":7,\"exp_year\":" + (Year.now().getValue() + 1) + ",\"cvc\":\"123\"}");
         SelectCreditCardActivity sub = launch(SelectCreditCardActivity.class, new Intent().putExtra("id", 1)
                 .putExtra("SUSBCRIPCION_ID", "2").putExtra("totalsubscription", "99.00"));
-        idleUntil(() -> sub.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE);
+        ListView list = sub.findViewById(R.id.list_credits_card);
+        idleUntil(() -> sub.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+        tap(list.getChildAt(1));
         pay(sub);
         assertEquals(BottomNavActivity.class.getName(), nextStarted(sub).getComponent().getClassName());
         assertEquals(2, call("GET", "v1/users/1/subscription", null).getAsJsonObject().get("id").getAsInt());
+        JsonObject plan = orders().get(1).getAsJsonObject();
+        assertEquals(cards().get(1).getAsJsonObject().get("id").getAsString() + " 99.00", plan.get("card_id").getAsString() + " " + plan.get("total").getAsString());
     }
 
     private JsonArray orders() {
@@ -189,6 +194,15 @@ public class ShopTest extends AppTestSupport {
         int[] ids = {R.id.edit_card_number, R.id.edit_card_month, R.id.edit_card_year, R.id.edit_card_cvc};
         for (int i = 0; i < 4; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
         a.findViewById(R.id.btn_save_card).performClick();
+    }
+
+    /** A finger's tap through the window, where an overlay on top would take it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void swipe(ListView list, int row) {

@@ -8,7 +8,10 @@ import java.io.Serializable;
 public class Ad implements Serializable {
 
     private boolean external;
+    // the tag of the external ad service, read only when external
     private String external_ads_url;
+    // the video of an internal ad
+    private String video_url;
     // PRE, MID or POS
     private String type;
 
@@ -18,6 +21,10 @@ public class Ad implements Serializable {
 
     public String getExternal_ads_url() {
         return external_ads_url;
+    }
+
+    public String getVideo_url() {
+        return video_url;
     }
 
     public String getType() {

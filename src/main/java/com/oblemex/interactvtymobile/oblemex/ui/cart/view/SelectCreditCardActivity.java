@@ -323,9 +323,10 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
             cardList = creditCards;
             mAdapter.update(creditCards);
             textNoCredit.setVisibility(View.INVISIBLE);
-            if(idSuscripcion != null)
+            if(idSuscripcion != null) {
+                progressCards.setVisibility(View.INVISIBLE);
                 finishCheckout.setVisibility(View.VISIBLE);
-            else if(total != 0){
+            } else if(total != 0){
                 // An existing order_id is sent again so a refetch can reuse the same order.
                 if(directPurchase){
                     cartPresenterInterface.getDirectSummary(product.getProduct(),

@@ -342,9 +342,9 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
             loadContentData(isContentCategory);
         }else {
             if (isManualPaymentNotPaidContent(item)) {
-                // On this path click stays true and the progress overlay stays visible, so later
-                // taps are ignored until an error callback or an activity result clears them.
                 Toast.makeText(this,getString(R.string.blocked_content),Toast.LENGTH_SHORT).show();
+                click = false;
+                rlProgressBar.setVisibility(View.GONE);
             } else {
                 loadContentData(isContentCategory);
             }

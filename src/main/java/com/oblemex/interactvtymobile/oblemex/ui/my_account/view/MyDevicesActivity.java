@@ -228,16 +228,14 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
 
         private String formatedDate(String date) {
             if (!TextUtils.isEmpty(date)) {
-                // Server timestamps carry six fractional digits. A trailing "Z" is matched
-                // literally, and any other offset is parsed with XXX, as in "+02:00". hh is the
-                // 12-hour field, so an hour such as 13 parses only because parsing is lenient.
-                // SimpleDateFormat also reads "SSSSSS" as a count of milliseconds, so 123456 adds
-                // about two minutes.
-                String format = date.endsWith("Z") ? "yyyy-MM-dd'T'hh:mm:ss.SSSSSS'Z'" : "yyyy-MM-dd'T'hh:mm:ss.SSSSSSXXX";
+                // Server timestamps carry six fractional digits; SimpleDateFormat reads "SSS" as
+                // milliseconds, so only the first three are kept. A trailing "Z" is matched
+                // literally, and any other offset is parsed with XXX, as in "+02:00".
+                String format = date.endsWith("Z") ? "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" : "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
                 try {
                     DateFormat orignalFormat = new SimpleDateFormat(format);
                     orignalFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    Date gtmDate = orignalFormat.parse(date);
+                    Date gtmDate = orignalFormat.parse(date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
 
                     // The parsed instant is shown in the device's time zone on a 24-hour clock,
                     // for example "05-03-2021, 14:30".
