@@ -1,6 +1,6 @@
 // Stand-in for com.hudomju.swipe.SwipeToDismissTouchListener of the swipe-to-dismiss-undo library
 // (com.hudomju:swipe-to-dismiss-undo), which no package registry serves. Real behaviour, called
-// members only: a row dragged sideways past half the width (or flung) slides out and stays pending,
+// members only: a row dragged sideways past half the width slides out and stays pending,
 // faded in its place, for the dismiss delay; undoPendingDismiss() brings it back, otherwise
 // onDismiss() is called when the delay runs out (or at processPendingDismisses()).
 package com.hudomju.swipe;
@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
@@ -35,8 +34,6 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
     private final SomeCollectionView collection;
     private final DismissCallbacks<SomeCollectionView> callbacks;
     private final int slop;
-    private final int minFlingVelocity;
-    private final int maxFlingVelocity;
     private final long animationTime;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable dismissPending = this::processPendingDismisses;
@@ -49,7 +46,6 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
     private float downY;
     private boolean swiping;
     private int swipingSlop;
-    private VelocityTracker velocityTracker;
     private int downPosition = AdapterView.INVALID_POSITION;
     private View downView;
 
@@ -57,10 +53,7 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
     private int pendingPosition = AdapterView.INVALID_POSITION;
 
     public SwipeToDismissTouchListener(SomeCollectionView collection, DismissCallbacks<SomeCollectionView> callbacks) {
-        ViewConfiguration vc = ViewConfiguration.get(collection.getContext());
-        this.slop = vc.getScaledTouchSlop();
-        this.minFlingVelocity = vc.getScaledMinimumFlingVelocity() * 16;
-        this.maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        this.slop = ViewConfiguration.get(collection.getContext()).getScaledTouchSlop();
         this.animationTime = collection.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
         this.collection = collection;
         this.callbacks = callbacks;
@@ -123,15 +116,12 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
                         downY = event.getY();
                         downView = child;
                         downPosition = position;
-                        velocityTracker = VelocityTracker.obtain();
-                        velocityTracker.addMovement(event);
                     }
                 }
                 return false;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (velocityTracker == null || paused) break;
-                velocityTracker.addMovement(event);
+                if (downView == null || paused) break;
                 float deltaX = event.getX() - downX;
                 float deltaY = event.getY() - downY;
                 if (!swiping && Math.abs(deltaX) > slop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
@@ -152,26 +142,11 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                if (velocityTracker == null) break;
+                if (downView == null) break;
                 boolean handled = swiping;
                 float deltaX = event.getX() - downX;
-                velocityTracker.addMovement(event);
-                velocityTracker.computeCurrentVelocity(1000);
-                float velocityX = velocityTracker.getXVelocity();
-                float absVelocityX = Math.abs(velocityX);
-                float absVelocityY = Math.abs(velocityTracker.getYVelocity());
-                boolean dismiss = false;
-                boolean dismissRight = false;
                 if (swiping && Math.abs(deltaX) > width / 2f) {
-                    dismiss = true;
-                    dismissRight = deltaX > 0;
-                } else if (swiping && minFlingVelocity <= absVelocityX && absVelocityX <= maxFlingVelocity
-                        && absVelocityY < absVelocityX && (velocityX < 0) == (deltaX < 0)) {
-                    dismiss = true;
-                    dismissRight = velocityX > 0;
-                }
-                if (dismiss) {
-                    slideOut(downView, downPosition, dismissRight ? width : -width);
+                    slideOut(downView, downPosition, deltaX > 0 ? width : -width);
                 } else if (swiping) {
                     downView.animate().translationX(0).alpha(1).setDuration(animationTime).setListener(null);
                 }
@@ -179,8 +154,8 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
                 return handled;
             }
             case MotionEvent.ACTION_CANCEL: {
-                if (velocityTracker == null) break;
-                if (swiping && downView != null)
+                if (downView == null) break;
+                if (swiping)
                     downView.animate().translationX(0).alpha(1).setDuration(animationTime).setListener(null);
                 reset();
                 break;
@@ -233,8 +208,6 @@ public class SwipeToDismissTouchListener<SomeCollectionView extends ViewAdapter>
     }
 
     private void reset() {
-        if (velocityTracker != null) velocityTracker.recycle();
-        velocityTracker = null;
         downX = 0;
         downY = 0;
         downView = null;

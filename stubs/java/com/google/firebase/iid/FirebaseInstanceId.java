@@ -25,7 +25,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public synchronized String getId() {
+    private synchronized String getId() {
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
         }
@@ -40,21 +40,10 @@ public class FirebaseInstanceId {
         return token;
     }
 
-    /** The id and token as they are now, in a completed task. */
+    /** The token as it is now, in a completed task. */
     public synchronized Task<InstanceIdResult> getInstanceId() {
-        final String currentId = getId();
         final String currentToken = getToken();
-        return new Task<>(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return currentId;
-            }
-
-            @Override
-            public String getToken() {
-                return currentToken;
-            }
-        });
+        return new Task<>(() -> currentToken);
     }
 
     public synchronized void deleteToken(String authorizedEntity, String scope) throws IOException {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.cast.MediaQueueItem (Google Cast SDK, play-services-cast): an
- * immutable queue entry built with its Builder, as Utils.showQueuePopup/rebuildQueueItem use it.
+ * immutable queue entry (its media, item id and autoplay flag) built with its Builder, as
+ * Utils.showQueuePopup/rebuildQueueItem use it.
  */
 package com.google.android.gms.cast;
 
@@ -10,13 +11,11 @@ public class MediaQueueItem {
     private final MediaInfo media;
     private final int itemId;
     private final boolean autoplay;
-    private final double preloadTime;
 
-    private MediaQueueItem(MediaInfo media, int itemId, boolean autoplay, double preloadTime) {
+    private MediaQueueItem(MediaInfo media, int itemId, boolean autoplay) {
         this.media = media;
         this.itemId = itemId;
         this.autoplay = autoplay;
-        this.preloadTime = preloadTime;
     }
 
     public MediaInfo getMedia() {
@@ -32,20 +31,12 @@ public class MediaQueueItem {
         return autoplay;
     }
 
-    public double getPreloadTime() {
-        return preloadTime;
-    }
-
     public static class Builder {
         private final MediaInfo media;
         private int itemId = INVALID_ITEM_ID;
         private boolean autoplay = true;
-        private double preloadTime;
 
         public Builder(MediaInfo media) {
-            if (media == null) {
-                throw new IllegalArgumentException("media cannot be null.");
-            }
             this.media = media;
         }
 
@@ -53,7 +44,6 @@ public class MediaQueueItem {
             this.media = item.media;
             this.itemId = item.itemId;
             this.autoplay = item.autoplay;
-            this.preloadTime = item.preloadTime;
         }
 
         public Builder setAutoplay(boolean autoplay) {
@@ -61,8 +51,8 @@ public class MediaQueueItem {
             return this;
         }
 
+        /** The stand-in receiver preloads nothing, so the time is not kept. */
         public Builder setPreloadTime(double preloadTime) {
-            this.preloadTime = preloadTime;
             return this;
         }
 
@@ -78,7 +68,7 @@ public class MediaQueueItem {
         }
 
         public MediaQueueItem build() {
-            return new MediaQueueItem(media, itemId, autoplay, preloadTime);
+            return new MediaQueueItem(media, itemId, autoplay);
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.cast.MediaStatus (Google Cast SDK, play-services-cast): a
- * snapshot of the receiver's player state and queue, built by the stand-in RemoteMediaClient.
+ * snapshot of the receiver's player state, queue and current item, built by the stand-in
+ * RemoteMediaClient.
  */
 package com.google.android.gms.cast;
 
@@ -9,27 +10,20 @@ import java.util.Collections;
 import java.util.List;
 
 public class MediaStatus {
-    public static final int PLAYER_STATE_UNKNOWN = 0;
     public static final int PLAYER_STATE_IDLE = 1;
     public static final int PLAYER_STATE_PLAYING = 2;
     public static final int PLAYER_STATE_PAUSED = 3;
-    public static final int PLAYER_STATE_BUFFERING = 4;
 
     public static final int REPEAT_MODE_REPEAT_OFF = 0;
 
     private final int playerState;
     private final List<MediaQueueItem> queueItems;
     private final int currentItemId;
-    private final long streamPosition;
-    private final MediaInfo mediaInfo;
 
-    public MediaStatus(int playerState, List<MediaQueueItem> queueItems, int currentItemId,
-                       long streamPosition, MediaInfo mediaInfo) {
+    public MediaStatus(int playerState, List<MediaQueueItem> queueItems, int currentItemId) {
         this.playerState = playerState;
         this.queueItems = Collections.unmodifiableList(new ArrayList<>(queueItems));
         this.currentItemId = currentItemId;
-        this.streamPosition = streamPosition;
-        this.mediaInfo = mediaInfo;
     }
 
     public int getPlayerState() {
@@ -46,13 +40,5 @@ public class MediaStatus {
 
     public int getCurrentItemId() {
         return currentItemId;
-    }
-
-    public long getStreamPosition() {
-        return streamPosition;
-    }
-
-    public MediaInfo getMediaInfo() {
-        return mediaInfo;
     }
 }

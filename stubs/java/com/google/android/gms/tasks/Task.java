@@ -17,18 +17,6 @@ public class Task<TResult> {
         this.result = result;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
-    public boolean isSuccessful() {
-        return true;
-    }
-
-    public TResult getResult() {
-        return result;
-    }
-
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         return this;

@@ -13,14 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SessionManager {
-    private final String receiverApplicationId;
     private final List<SessionManagerListener<CastSession>> listeners = new ArrayList<>();
     private CastSession currentSession;
     private int sessionCount;
-
-    SessionManager(String receiverApplicationId) {
-        this.receiverApplicationId = receiverApplicationId;
-    }
 
     /** The session being started or running, or null. */
     public CastSession getCurrentCastSession() {
@@ -67,7 +62,7 @@ public class SessionManager {
     }
 
     private void startSession() {
-        final CastSession session = new CastSession(receiverApplicationId + "-" + (++sessionCount));
+        final CastSession session = new CastSession(String.valueOf(++sessionCount));
         currentSession = session;
         onMain(() -> {
             for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) {

@@ -1,12 +1,7 @@
 package com.oblemex.interactvtymobile.oblemex.ui.media_content;
 
-import android.net.Uri;
-import android.text.TextUtils;
-
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.MediaTrack;
-import com.google.android.gms.common.images.WebImage;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import org.json.JSONException;
@@ -15,42 +10,33 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Builds the Cast media of a content. Its custom data carries the content id ("contentId"), which
- * the detail screen reads back from the receiver's current item to fire the interactivities.
+ * Builds the Cast media of a content: its title, shown by the expanded controls, and custom data
+ * carrying the content id ("contentId"), which the detail screen reads back from the receiver's
+ * current item to fire the interactivities. The other arguments are not put in the media: nothing
+ * reads them back.
  */
 public class VideoProvider {
 
     public static final String KEY_CONTENT_ID = "contentId";
-    public static final String KEY_DESCRIPTION = "description";
-    public static final String KEY_TRAILER = "trailer";
 
     private VideoProvider() {
     }
 
-    /** duration in seconds (0 = unknown). */
     public static MediaInfo buildMediaInfo(int contentId, String title, String description, String trailerUrl,
                                            int duration, String url, String mimeType, String imgUrl,
-                                           String bigImageUrl, List<MediaTrack> tracks) {
-        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+                                           String bigImageUrl, List<?> tracks) {
+        MediaMetadata metadata = new MediaMetadata();
         metadata.putString(MediaMetadata.KEY_TITLE, title);
-        metadata.putString(MediaMetadata.KEY_SUBTITLE, description);
-        if (!TextUtils.isEmpty(imgUrl)) metadata.addImage(new WebImage(Uri.parse(imgUrl)));
-        if (!TextUtils.isEmpty(bigImageUrl)) metadata.addImage(new WebImage(Uri.parse(bigImageUrl)));
 
         JSONObject customData = new JSONObject();
         try {
             customData.put(KEY_CONTENT_ID, contentId);
-            customData.put(KEY_DESCRIPTION, description);
-            if (!TextUtils.isEmpty(trailerUrl)) customData.put(KEY_TRAILER, trailerUrl);
         } catch (JSONException e) {
             Utils.log(e);
         }
 
-        return new MediaInfo.Builder(url)
-                .setContentType(mimeType)
+        return new MediaInfo.Builder()
                 .setMetadata(metadata)
-                .setMediaTracks(tracks)
-                .setStreamDuration(duration > 0 ? duration * 1000L : -1)
                 .setCustomData(customData)
                 .build();
     }

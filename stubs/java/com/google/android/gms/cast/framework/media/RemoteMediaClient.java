@@ -66,9 +66,6 @@ public class RemoteMediaClient {
 
     /** Replaces the queue with items and starts the one at startIndex. */
     public void queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData) {
-        if (items == null || items.length == 0) {
-            throw new IllegalArgumentException("items must not be null or empty.");
-        }
         queue.clear();
         for (MediaQueueItem item : items) {
             queue.add(assignId(item));
@@ -160,9 +157,7 @@ public class RemoteMediaClient {
 
     public MediaStatus getMediaStatus() {
         MediaQueueItem item = getCurrentItem();
-        return new MediaStatus(playerState, queue,
-                item != null ? item.getItemId() : MediaQueueItem.INVALID_ITEM_ID,
-                getApproximateStreamPosition(), item != null ? item.getMedia() : null);
+        return new MediaStatus(playerState, queue, item != null ? item.getItemId() : MediaQueueItem.INVALID_ITEM_ID);
     }
 
     private MediaQueueItem assignId(MediaQueueItem item) {

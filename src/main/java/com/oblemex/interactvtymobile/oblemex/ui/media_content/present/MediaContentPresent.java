@@ -1,9 +1,7 @@
 package com.oblemex.interactvtymobile.oblemex.ui.media_content.present;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.android.billingclient.api.SkuDetails;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.ion.Ion;
@@ -18,13 +16,8 @@ import com.oblemex.interactvtymobile.oblemex.data.model.Test;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.ContentListActivityInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentActivityInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
-import com.revenuecat.purchases.Purchases;
-import com.revenuecat.purchases.PurchasesError;
-import com.revenuecat.purchases.interfaces.GetSkusResponseListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Backend calls (Ion) of the content screens. One instance serves either the list screen or the
@@ -109,39 +102,11 @@ public class MediaContentPresent implements MediaContentPresentInterface {
                 });
     }
 
+    /** There is no store in this build (OblemexApp.appPurchases stays null): no product is on sale. */
     @Override
     public void getProductRevenueCat(String code) {
-        Purchases purchases = OblemexApp.appPurchases;
-        if (purchases == null || TextUtils.isEmpty(code)) {
-            onProduct(null);
-            return;
-        }
-        purchases.getNonSubscriptionSkus(Collections.singletonList(code), new GetSkusResponseListener() {
-            @Override
-            public void onReceived(List<SkuDetails> skus) {
-                SkuDetails found = null;
-                for (SkuDetails sku : skus) {
-                    if (code.equals(sku.getSku())) found = sku;
-                }
-                onProduct(found);
-            }
-
-            @Override
-            public void onError(PurchasesError error) {
-                Utils.log("getProductRevenueCat " + code + ": " + error.getMessage());
-                onProduct(null);
-            }
-        });
-    }
-
-    private void onProduct(SkuDetails skuDetails) {
-        if (skuDetails != null) {
-            if (listView != null) listView.onSuccessGetProduct(skuDetails);
-            if (mediaView != null) mediaView.onSuccessGetProduct(skuDetails);
-        } else {
-            if (listView != null) listView.onErrorGetProduct();
-            if (mediaView != null) mediaView.onErrorGetProduct();
-        }
+        if (listView != null) listView.onErrorGetProduct();
+        if (mediaView != null) mediaView.onErrorGetProduct();
     }
 
     @Override
