@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
  * Stand-in for the app's REST backend (not reachable here): a small HTTP server on 127.0.0.1 (JDK HttpServer +
  * Gson) answering exactly the calls the app makes under /v1/, plus GET /media/&lt;file&gt; (files generated in
  * code, see Media) and the test-only calls POST /_control/billing {"approve":bool} and GET /_control/state.
- * State lives in memory, seeded from stubs/backend/seed.json (or the file named by the system property
- * "backend.seed") with "{base}" replaced by the server's own address; every answer is computed from it.
+ * State lives in memory, seeded from stubs/backend/seed.json with "{base}" replaced by the server's own
+ * address; every answer is computed from it.
  * Errors are non-2xx with {"detail": "..."}. Card payments are billing: declined (402) unless a test approves them.
  */
 public class BackendServer {
@@ -59,7 +59,7 @@ public class BackendServer {
     public static BackendServer start(int port) {
         try {
             BackendServer b = new BackendServer(port);
-            String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json"))), StandardCharsets.UTF_8);
+            String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8);
             b.state = GSON.fromJson(seed.replace("{base}", "http://127.0.0.1:" + b.port()), JsonObject.class);
             b.server.createContext("/", b::handle);
             b.server.setExecutor(b.executor);
@@ -81,10 +81,6 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public static void main(String[] args) {
-        System.out.println("Backend stand-in en " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).baseUrl());
     }
 
     /** An error answer: status code and {"detail": message}. */
@@ -327,8 +323,6 @@ public class BackendServer {
         if (!String.valueOf(str(b, "email")).matches(EMAIL)) throw new Fail(400, "El e-mail no es válido");
         if (find(arr("users"), "username", username) != null) throw new Fail(400, "El nombre de usuario ya existe");
         JsonObject plat = platform(str(b, "platform"));
-        if (plat == null) plat = find(arr("platforms"), "id", str(b, "platform"));
-        if (plat == null && username.contains("_")) plat = platform(username.substring(0, username.indexOf('_')));
         if (plat == null) throw new Fail(400, "Plataforma no válida");
         if (country != null && find(plat.getAsJsonArray("countries"), "id", country) == null) throw new Fail(400, "País no válido");
         int id = 0;
@@ -346,10 +340,10 @@ public class BackendServer {
     private JsonObject login(JsonObject b) {
         JsonObject u = find(arr("users"), "username", str(b, "username"));
         if (u == null || !str(u, "password").equals(str(b, "password"))) throw new Fail(400, "Usuario o contraseña incorrectos");
-        String token = UUID.randomUUID().toString().replace("-", ""), refresh = UUID.randomUUID().toString().replace("-", "");
+        String token = UUID.randomUUID().toString().replace("-", "");
         long expiresIn = 86400;
-        tokens().add(token, obj("user", u.get("id"), "uid", null, "expires", System.currentTimeMillis() + expiresIn * 1000, "refresh", refresh));
-        return obj("access_token", token, "refresh_token", refresh, "expires_in", expiresIn, "token_type", "Bearer");
+        tokens().add(token, obj("user", u.get("id"), "expires", System.currentTimeMillis() + expiresIn * 1000));
+        return obj("access_token", token, "refresh_token", UUID.randomUUID().toString().replace("-", ""), "expires_in", expiresIn, "token_type", "Bearer");
     }
 
     private void updateUser(JsonObject u, JsonObject b) {
@@ -615,7 +609,6 @@ public class BackendServer {
             d.addProperty("device_type", str(b, "type") == null ? "AND" : str(b, "type"));
             d.addProperty("push_token", str(b, "push_token"));
             d.addProperty("modified_at", now());
-            tokens().getAsJsonObject(r.token()).addProperty("uid", uid);
             return created(without(d, "push_token"));
         }
         if (r.is("POST", "/logout")) {

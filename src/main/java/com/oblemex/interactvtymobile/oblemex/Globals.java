@@ -10,7 +10,7 @@ public class Globals {
 
     // Preference key of the platform name
     public static final String PLATFNAME = "PLATFNAME";
-    // Preference key of the platform's OAuth client id (saved by PreferencesManager.setClientData)
+    // Preference key of the platform's OAuth client id (saved by PreferencesManager.setPlatformData)
     public static final String CLIENT_ID_DATA = "client_id";
 
     // Version segment of the API URLs (carries its own slash)

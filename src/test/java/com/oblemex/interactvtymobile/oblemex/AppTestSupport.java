@@ -93,9 +93,7 @@ public abstract class AppTestSupport {
     /** The platform as SplashActivity saves it. */
     protected Platform loadPlatform() {
         Platform platform = new Gson().fromJson(call("GET", "v1/platforms/inmocanal", null), Platform.class);
-        Utils.setPreferenceString(platform.getName(), Globals.PLATFNAME);
         Utils.setPlatformData(platform);
-        Utils.setClientData(platform);
         assertNotNull(platform);
         return platform;
     }

@@ -38,8 +38,7 @@ public class ShopTest extends AppTestSupport {
 
     @Test
     public void cartTabListsOpensAddsChecksOutAndDeletes() {
-        loginAs("inmocanal_demo", "demo1234");
-        MainActivity main = launch(MainActivity.class, new Intent());
+        MainActivity main = launch(MainActivity.class, new Intent().putExtra("oblemex", loginAs("inmocanal_demo", "demo1234")));
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListenFragment);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_cart);
         idleUntil(() -> main.findViewById(R.id.recyclerCart) != null);

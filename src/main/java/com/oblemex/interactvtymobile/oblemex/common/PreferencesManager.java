@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import com.google.gson.Gson;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
 import com.oblemex.interactvtymobile.oblemex.R;
@@ -32,7 +31,6 @@ public class PreferencesManager {
     private static final String KEY_LONGITUDE = "longitude";
     private static final String KEY_SHOP = "isShop";
     private static final String KEY_CURRENCY = "currency";
-    private static final String KEY_PLATFORM = "platform";
     private static final String KEY_NAME = "name";
     private static final String KEY_SURNAME = "surname";
 
@@ -176,24 +174,14 @@ public class PreferencesManager {
             putString(Globals.CLIENT_ID_DATA, platform.getClient_id());
         }
 
-        /**
-         * Saves the platform: its name (under Globals.PLATFNAME), "isShop", "currency", its client
-         * id and the whole platform, which getPlatform() returns.
-         */
+        /** Saves the platform: its name (under Globals.PLATFNAME), "isShop", "currency" and its client id. */
         public void setPlatformData(Platform platform) {
             prefs().edit()
                     .putString(Globals.PLATFNAME, platform.getName())
                     .putBoolean(KEY_SHOP, platform.getIs_shop())
                     .putString(KEY_CURRENCY, platform.getCurrency())
                     .putString(Globals.CLIENT_ID_DATA, platform.getClient_id())
-                    .putString(KEY_PLATFORM, new Gson().toJson(platform))
                     .apply();
-        }
-
-        /** The platform saved by setPlatformData, or null. */
-        public Platform getPlatform() {
-            String json = prefs().getString(KEY_PLATFORM, null);
-            return json != null ? new Gson().fromJson(json, Platform.class) : null;
         }
     }
 }

@@ -65,7 +65,7 @@ public class Platform implements Serializable {
     }
 
     public Boolean getIs_shop() {
-        return is_shop != null ? is_shop : Boolean.FALSE;
+        return is_shop;
     }
 
     public boolean isIs_invoice() {

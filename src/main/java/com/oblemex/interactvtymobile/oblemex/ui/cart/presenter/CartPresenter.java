@@ -3,10 +3,7 @@ package com.oblemex.interactvtymobile.oblemex.ui.cart.presenter;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -99,7 +96,7 @@ public class CartPresenter implements CartPresenterInterface {
         JsonObject json = new JsonObject();
         json.addProperty("product_id", productId);
         json.add("features", GSON.toJsonTree(features != null ? features : new HashMap<String, String>()));
-        json.add("quantity", number(quantity));
+        json.addProperty("quantity", quantity);
         call("POST", "shop/cart", json, (code, body) -> {
             if (ok(code)) {
                 if (mediaView != null) mediaView.successAddProduct();
@@ -155,7 +152,7 @@ public class CartPresenter implements CartPresenterInterface {
     @Override
     public void getSummary(String total, String orderId) {
         JsonObject json = new JsonObject();
-        json.add("total", number(total));
+        json.addProperty("total", total);
         json.addProperty("order_id", orderId);
         call("POST", "shop/summary", json, this::answerSummary);
     }
@@ -165,8 +162,8 @@ public class CartPresenter implements CartPresenterInterface {
         JsonObject json = new JsonObject();
         json.addProperty("product_id", String.valueOf(product.getId()));
         json.add("features", GSON.toJsonTree(features));
-        json.add("quantity", number(quantity));
-        json.add("price", number(price));
+        json.addProperty("quantity", quantity);
+        json.addProperty("price", price);
         json.addProperty("order_id", orderId);
         call("POST", "shop/direct_summary", json, this::answerSummary);
     }
@@ -199,7 +196,7 @@ public class CartPresenter implements CartPresenterInterface {
         JsonObject json = new JsonObject();
         json.addProperty("product_id", productId);
         json.add("features", GSON.toJsonTree(features != null ? features : new HashMap<String, String>()));
-        json.add("quantity", number(quantity));
+        json.addProperty("quantity", quantity);
         json.addProperty("card_id", cardId);
         json.addProperty("pay_method", payMethod);
         json.addProperty("total", total);
@@ -277,15 +274,5 @@ public class CartPresenter implements CartPresenterInterface {
 
     private static boolean has(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull();
-    }
-
-    /** A numeric text as a JSON number; anything else is sent as it came. */
-    private static JsonElement number(String value) {
-        try {
-            double d = Double.parseDouble(value);
-            return d == Math.rint(d) && !value.contains(".") ? new JsonPrimitive((long) d) : new JsonPrimitive(d);
-        } catch (Exception e) {
-            return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
-        }
     }
 }

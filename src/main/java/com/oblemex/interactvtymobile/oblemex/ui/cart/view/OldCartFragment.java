@@ -99,7 +99,7 @@ public class OldCartFragment extends Fragment
     btnCheckOut.setOnClickListener(v -> {
       Intent intent = new Intent(getActivity(), SelectCreditCardActivity.class);
       intent.putExtra("total", total);
-      intent.putExtra("id", user != null ? user.getId() : Utils.getPreferenceInt("userid"));
+      intent.putExtra("id", user.getId());
       intent.putExtra("oblemex", platform);
       startActivityForResult(intent, 1);
     });

@@ -20,9 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.MainActivity;
@@ -43,7 +41,6 @@ public class ListenFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView txtMessage;
     private CategoryAdapter adapter;
-    private boolean loadingCategory;
 
     public ListenFragment() {
         // Required empty public constructor
@@ -52,12 +49,7 @@ public class ListenFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            platform = (Platform) getArguments().getSerializable("plataforma");
-        }
-        if (platform == null) {
-            platform = PreferencesManager.Companion.getPlatform();
-        }
+        platform = (Platform) requireArguments().getSerializable("plataforma");
     }
 
     @Override
@@ -76,12 +68,6 @@ public class ListenFragment extends Fragment {
         return view;
     }
 
-    private String platformName() {
-        if (platform != null && !TextUtils.isEmpty(platform.getName())) return platform.getName();
-        String saved = Utils.getPreferencesString(Globals.PLATFNAME);
-        return !TextUtils.isEmpty(saved) ? saved : getString(R.string.platform_name);
-    }
-
     private Builders.Any.B request(String path) {
         Builders.Any.B builder = Ion.with(requireContext()).load("GET", Utils.getUrlApi(path, true));
         if (Utils.isLogin()) {
@@ -93,7 +79,7 @@ public class ListenFragment extends Fragment {
     private void loadCategories() {
         progressBar.setVisibility(View.VISIBLE);
         txtMessage.setVisibility(View.GONE);
-        request("categories?platform=" + Uri.encode(platformName()))
+        request("categories?platform=" + Uri.encode(platform.getName()))
                 .asString()
                 .withResponse()
                 .setCallback((e, response) -> {
@@ -120,15 +106,11 @@ public class ListenFragment extends Fragment {
     }
 
     private void onCategoryClick(ContentCategory category) {
-        // A second tap while a category is loading is ignored.
-        if (loadingCategory) return;
-        loadingCategory = true;
         progressBar.setVisibility(View.VISIBLE);
         request("categories/" + category.getId())
                 .asString()
                 .withResponse()
                 .setCallback((e, response) -> {
-                    loadingCategory = false;
                     if (!isAdded() || getView() == null) return;
                     progressBar.setVisibility(View.GONE);
                     ContentCategory full = null;

@@ -107,11 +107,10 @@ public class Presenter implements PresenterInterface {
 
     @Override
     public void tryToLogin(String clientId, String username, String password) {
-        // The argument is either the client id itself or the preference key under which the
-        // platform's client id was saved (Utils.setClientData).
-        String storedClientId = Utils.getPreferencesString(clientId);
+        // The argument is the preference key under which the platform's client id was saved
+        // (Utils.setPlatformData).
         JsonObject body = new JsonObject();
-        body.addProperty("client_id", TextUtils.isEmpty(storedClientId) ? clientId : storedClientId);
+        body.addProperty("client_id", Utils.getPreferencesString(clientId));
         body.addProperty("username", username);
         body.addProperty("password", password);
         body.addProperty("grant_type", "password");

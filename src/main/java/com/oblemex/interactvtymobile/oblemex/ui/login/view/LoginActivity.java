@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.oblemex.interactvtymobile.oblemex.R;
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
@@ -31,15 +30,9 @@ public class LoginActivity extends AppCompatActivity implements RegisterFragment
         }
 
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
-        if (platform == null) {
-            platform = PreferencesManager.Companion.getPlatform();
-        }
-        // On recreation the fragment manager restores the fragment it already holds.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.login_container, RegisterFragment.newInstance(platform))
-                    .commit();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.login_container, RegisterFragment.newInstance(platform))
+                .commit();
     }
 
     @Override

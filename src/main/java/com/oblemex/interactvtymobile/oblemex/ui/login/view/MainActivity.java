@@ -12,7 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.oblemex.interactvtymobile.oblemex.R;
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.OldCartFragment;
@@ -26,7 +25,6 @@ import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
  * user ("USUARIO").
  */
 public class MainActivity extends AppCompatActivity implements MainActivityInterface {
-    private static final String STATE_USER = "USUARIO";
     private Platform platform;
     private User user;
     private BottomNavigationView bottomNavigation;
@@ -41,37 +39,20 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         progressBar = findViewById(R.id.main_progress);
 
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
-        if (platform == null) {
-            platform = PreferencesManager.Companion.getPlatform();
-        }
-        user = (User) getIntent().getSerializableExtra("USUARIO");
-        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_USER)) {
-            user = (User) savedInstanceState.getSerializable(STATE_USER);
-        }
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.getMenu().findItem(R.id.nav_cart)
-                .setVisible(platform != null && Boolean.TRUE.equals(platform.getIs_shop()));
+                .setVisible(platform.getIs_shop());
         bottomNavigation.setOnItemSelectedListener(item -> {
             openTab(item.getItemId());
             return true;
         });
-        // Tapping the tab already shown keeps it as it is.
-        bottomNavigation.setOnItemReselectedListener(item -> { });
 
-        // After a recreation the fragment manager restores the tab that was shown.
-        if (savedInstanceState != null) return;
-        if (user == null && Utils.isLogin()) {
+        if (Utils.isLogin()) {
             loadUser();
         } else {
             openTab(R.id.nav_listen);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(STATE_USER, user);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
-import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.ui.platforms.view.ProgressShowInterface;
@@ -24,7 +22,6 @@ import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 public class SplashActivity extends AppCompatActivity implements ProgressShowInterface {
     private ProgressBar progressBar;
     private TextView txtError;
-    private Button btnRetry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +29,6 @@ public class SplashActivity extends AppCompatActivity implements ProgressShowInt
         setContentView(R.layout.activity_splash);
         progressBar = findViewById(R.id.splash_progress);
         txtError = findViewById(R.id.splash_error);
-        btnRetry = findViewById(R.id.splash_retry);
-        btnRetry.setOnClickListener(v -> loadPlatform());
 
         Utils.checkForUpdate(this, () -> {
             loadPlatform();
@@ -48,11 +43,8 @@ public class SplashActivity extends AppCompatActivity implements ProgressShowInt
 
     private void loadPlatform() {
         showProgressBar();
-        txtError.setVisibility(View.GONE);
-        btnRetry.setVisibility(View.GONE);
-        String platformName = getString(R.string.platform_name);
         Ion.with(this)
-                .load("GET", Utils.getUrlApi("platforms/" + platformName, true))
+                .load("GET", Utils.getUrlApi("platforms/" + getString(R.string.platform_name), true))
                 .asString()
                 .withResponse()
                 .setCallback((e, response) -> {
@@ -70,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements ProgressShowInt
                     if (platform == null) {
                         showError();
                     } else {
-                        openNext(platform, platformName);
+                        openNext(platform);
                     }
                 });
     }
@@ -78,13 +70,10 @@ public class SplashActivity extends AppCompatActivity implements ProgressShowInt
     private void showError() {
         progressBar.setVisibility(View.GONE);
         txtError.setVisibility(View.VISIBLE);
-        btnRetry.setVisibility(View.VISIBLE);
     }
 
-    private void openNext(Platform platform, String platformName) {
-        Utils.setPreferenceString(platform.getName() != null ? platform.getName() : platformName, Globals.PLATFNAME);
+    private void openNext(Platform platform) {
         Utils.setPlatformData(platform);
-        Utils.setClientData(platform);
 
         Intent intent = new Intent(this, Utils.isLogin() ? MainActivity.class : LoginActivity.class);
         intent.putExtra("oblemex", platform);

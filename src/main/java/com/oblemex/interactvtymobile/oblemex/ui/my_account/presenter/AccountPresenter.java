@@ -124,12 +124,8 @@ public class AccountPresenter implements AccountPresenterInterface {
                 .withResponse()
                 .setCallback((e, response) -> {
                     User user = isError(e, response) ? null : response.getResult();
-                    if (accountView != null) {
-                        if (user != null) accountView.getUserData(user);
-                        else accountView.getUserDataError();
-                    } else if (editView != null && user != null) {
-                        editView.getUserData(user);
-                    }
+                    if (user != null) accountView.getUserData(user);
+                    else accountView.getUserDataError();
                 });
     }
 

@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.ui.suscripcion.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import com.oblemex.interactvtymobile.oblemex.R;
  */
 public class ProgressDialog {
 
-    private final Context context;
     private final Dialog dialog;
     private final TextView message;
 
@@ -27,7 +25,6 @@ public class ProgressDialog {
      * @param cancelable whether the user can dismiss it with the back key
      */
     public ProgressDialog(Context context, boolean cancelable) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
         message = view.findViewById(R.id.progress_dialog_message);
         dialog = new Dialog(context);
@@ -40,7 +37,6 @@ public class ProgressDialog {
     public void show(String text) {
         message.setText(text);
         message.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
-        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         if (!dialog.isShowing()) dialog.show();
     }
 
