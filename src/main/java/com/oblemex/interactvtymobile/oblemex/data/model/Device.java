@@ -7,16 +7,13 @@ import java.io.Serializable;
  */
 public class Device implements Serializable {
 
+    // sent back with the user (PUT users/{id})
     private String uid;
     private String name;
     // ISO text with 6 fraction digits
     private String modified_at;
     // IOS, AND, TVI, LG, SAM, TVA or WEB
     private String device_type;
-
-    public String getUid() {
-        return uid;
-    }
 
     public String getName() {
         return name;

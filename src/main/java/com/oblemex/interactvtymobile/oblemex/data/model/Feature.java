@@ -3,7 +3,8 @@ package com.oblemex.interactvtymobile.oblemex.data.model;
 import java.io.Serializable;
 
 /**
- * A product option (without its values).
+ * A product option (without its values). All its fields are sent to the backend with a direct
+ * purchase's options (POST shop/direct_summary).
  */
 public class Feature implements Serializable {
 
@@ -26,21 +27,5 @@ public class Feature implements Serializable {
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public boolean getRequired() {
-        return required;
     }
 }

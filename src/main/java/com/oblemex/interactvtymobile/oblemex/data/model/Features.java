@@ -10,21 +10,16 @@ public class Features implements Serializable {
 
     private String id;
     private List<Values> values;
-    private String name;
     private String description;
-    private String type;
-    private boolean required;
 
     public Features() {
     }
 
+    // name, type and required are not read
     public Features(String id, List<Values> values, String name, String description, String type, boolean required) {
         this.id = id;
         this.values = values;
-        this.name = name;
         this.description = description;
-        this.type = type;
-        this.required = required;
     }
 
     public String getId() {
@@ -35,19 +30,7 @@ public class Features implements Serializable {
         return values;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public boolean getRequired() {
-        return required;
     }
 }

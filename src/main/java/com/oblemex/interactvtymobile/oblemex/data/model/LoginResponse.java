@@ -11,7 +11,6 @@ public class LoginResponse implements Serializable {
     private String refresh_token;
     // seconds
     private long expires_in;
-    private String token_type;
 
     public String getAccess_token() {
         return access_token;
@@ -23,9 +22,5 @@ public class LoginResponse implements Serializable {
 
     public long getExpires_in() {
         return expires_in;
-    }
-
-    public String getToken_type() {
-        return token_type;
     }
 }

@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class Plain implements Serializable {
 
-    private int id;
     private String title;
     private String text;
 

@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class Platform implements Serializable {
 
-    private int id;
     // platform name, the one in R.string.platform_name
     private String name;
     private String client_id;
@@ -27,10 +26,6 @@ public class Platform implements Serializable {
     // "EPO" when subscriptions are paid on the Epoch page
     private String external_pay_method;
     private String web_url;
-
-    public int getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

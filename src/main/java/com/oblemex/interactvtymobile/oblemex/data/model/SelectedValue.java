@@ -10,6 +10,7 @@ public class SelectedValue implements Serializable {
     private String id;
     private String name;
     private double price;
+    // sent to the backend with a direct purchase's options (POST shop/direct_summary)
     private String type_price;
 
     public SelectedValue() {
@@ -32,9 +33,5 @@ public class SelectedValue implements Serializable {
 
     public double getPrice() {
         return price;
-    }
-
-    public String getType_price() {
-        return type_price;
     }
 }

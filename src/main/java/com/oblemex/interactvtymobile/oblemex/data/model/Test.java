@@ -10,7 +10,6 @@ public class Test implements Serializable {
 
     private int id;
     private String name;
-    private String description;
     private List<Question> questions;
 
     public int getId() {
@@ -19,10 +18,6 @@ public class Test implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<Question> getQuestions() {
@@ -34,13 +29,8 @@ public class Test implements Serializable {
      */
     public static class Question implements Serializable {
 
-        private int id;
         private String question;
         private List<Answer> answers;
-
-        public int getId() {
-            return id;
-        }
 
         public String getQuestion() {
             return question;
@@ -56,13 +46,8 @@ public class Test implements Serializable {
      */
     public static class Answer implements Serializable {
 
-        private int id;
         private String answer;
         private boolean correct;
-
-        public int getId() {
-            return id;
-        }
 
         public String getAnswer() {
             return answer;

@@ -43,7 +43,7 @@ public class Presenter implements PresenterInterface {
         if (!required(repeatPass)) {
             ok = false;
         } else if (!repeatPass.getText().toString().equals(pass.getText().toString())) {
-            repeatPass.setError(repeatPass.getContext().getString(R.string.login_error_pass_match));
+            repeatPass.setError(repeatPass.getContext().getString(R.string.account_pass_not_match));
             ok = false;
         }
         return ok;
@@ -51,7 +51,7 @@ public class Presenter implements PresenterInterface {
 
     private static boolean required(EditText field) {
         if (TextUtils.isEmpty(field.getText().toString().trim())) {
-            field.setError(field.getContext().getString(R.string.login_error_required));
+            field.setError(field.getContext().getString(R.string.account_field_required));
             return false;
         }
         field.setError(null);

@@ -37,7 +37,7 @@ public class ChangePassActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.actionBar));
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getString(R.string.account_change_pass_title));
+        getSupportActionBar().setTitle(getString(R.string.lbl_change_pass));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
