@@ -545,7 +545,7 @@ public class BackendServer {
                 : number.startsWith("34") || number.startsWith("37") ? "American Express" : null;
         if (brand == null) throw new Fail(400, "Tarjeta no admitida");
         LocalDate today = LocalDate.now();
-        if (month < 1 || month > 12 || year < today.getYear() || (year == today.getYear() && month < today.getMonthValue()))
+        if (month < 1 || month > 12 || year < today.getYear() || year > today.getYear() + 20 || (year == today.getYear() && month < today.getMonthValue()))
             throw new Fail(400, "La fecha de caducidad no es válida");
         if (!String.valueOf(str(b, "cvc")).matches("\\d{3,4}")) throw new Fail(400, "El CVC no es válido");
         JsonObject c = obj("id", "card_" + nextSeq(), "brand", brand, "last4", number.substring(number.length() - 4), "exp_month", month, "exp_year", year);

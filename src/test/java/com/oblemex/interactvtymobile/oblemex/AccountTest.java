@@ -32,7 +32,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-/** J1 register, J2 account, J3 edit account, J4 devices. */
+/** Register, account, edit account and devices. */
 public class AccountTest extends AppTestSupport {
 
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
-/** J8 content list and J9 content detail, with the Cast stand-in. */
+/** The content list and the content detail, with the Cast stand-in. */
 public class ContentTest extends AppTestSupport {
 
     @After

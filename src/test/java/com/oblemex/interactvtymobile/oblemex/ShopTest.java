@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.Year;
 
-/** J7 cart and J5 cards and checkout, from their screens against the backend stand-in. */
+/** The cart, and cards and checkout, from their screens against the backend stand-in. */
 public class ShopTest extends AppTestSupport {
 
     @Test
@@ -85,8 +85,7 @@ public class ShopTest extends AppTestSupport {
         CreateCreditCardActivity add = launch(CreateCreditCardActivity.class, nextStarted(cards));
         String year = "" + (Year.now().getValue() + 1);
         fill(add, "4242424242424241", "13", year, "123");
-        assertTrue(((EditText) add.findViewById(R.id.edit_card_number)).getError() != null);
-        assertTrue(((EditText) add.findViewById(R.id.edit_card_month)).getError() != null);
+        idleUntil(() -> "El número de tarjeta no es válido".equals(snack(add)));
         fill(add, "6011111111111117", "7", year, "123");
         idleUntil(() -> "Tarjeta no admitida".equals(snack(add)));
         fill(add, "5555 5555 5555 4444", "7", year, "123");

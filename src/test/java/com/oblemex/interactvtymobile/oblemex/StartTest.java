@@ -14,7 +14,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.login.view.SplashActivity;
 
 import org.junit.Test;
 
-/** J0: the start, from the launcher to the first screen. */
+/** The start, from the launcher to the first screen. */
 public class StartTest extends AppTestSupport {
 
     @Test

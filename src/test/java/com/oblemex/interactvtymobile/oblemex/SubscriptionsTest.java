@@ -24,7 +24,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.suscripcion.ui.SubscriptionCheck
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the subscription screen, for a user with a plan and one without. */
+/** The subscription screen, for a user with a plan and one without. */
 public class SubscriptionsTest extends AppTestSupport {
 
     private Activity open(Platform platform) {

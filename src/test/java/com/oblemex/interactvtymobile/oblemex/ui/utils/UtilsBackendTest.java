@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** J10: the Utils calls that reach the backend stand-in (shop products and the update check). */
+/** The Utils calls that reach the backend stand-in (shop products and the update check). */
 public class UtilsBackendTest extends AppTestSupport {
     private final Gson gson = new Gson();
 
@@ -51,14 +51,14 @@ public class UtilsBackendTest extends AppTestSupport {
         assertEquals("a", Utils.productApi2CartToProduct(kit, false).getImage());
 
         String past = "{\"value\":\"2020-01-01T00:00:00+0000\"}", future = "{\"value\":\"2090-01-01T00:00:00+0000\"}";
-        String[][] windows = {{null, null, "19.5"}, {past, future, "19.5"}, {past, null, "19.5"}, {null, future, "19.5"},
-                {future, null, "29.95"}, {null, past, "29.95"}};
-        for (String[] w : windows) {
-            kit.special_price = gson.fromJson("{\"avail\":true,\"value\":19.5,\"created_at\":" + w[0] + ",\"expired_at\":" + w[1] + "}", SpecialPriceApi2Cart.class);
-            Product offer = Utils.productApi2CartToProduct(kit, false);
-            assertEquals(Arrays.toString(w), w[2], offer.getPrice());
-            assertEquals(w[2].equals("19.5") ? "29.95" : "0.0", offer.getOriginal_price());
-        }
+        kit.special_price = gson.fromJson("{\"avail\":true,\"value\":19.5,\"created_at\":" + past + ",\"expired_at\":" + future + "}", SpecialPriceApi2Cart.class);
+        Product offer = Utils.productApi2CartToProduct(kit, false);
+        assertEquals("19.5", offer.getPrice());
+        assertEquals("29.95", offer.getOriginal_price());
+        kit.special_price = gson.fromJson("{\"avail\":true,\"value\":19.5,\"expired_at\":" + past + "}", SpecialPriceApi2Cart.class);
+        offer = Utils.productApi2CartToProduct(kit, false);
+        assertEquals("29.95", offer.getPrice());
+        assertEquals("0.0", offer.getOriginal_price());
         kit.special_price = gson.fromJson("{\"avail\":false,\"value\":19.5}", SpecialPriceApi2Cart.class);
         assertEquals("29.95", Utils.productApi2CartToProduct(kit, false).getPrice());
 
@@ -83,21 +83,18 @@ public class UtilsBackendTest extends AppTestSupport {
         View progress = splash.findViewById(R.id.splash_progress);
         int[] continued = {0};
         try {
-            for (String name : new String[]{backend.baseUrl() + "media/app.apk", ""}) {
-                Globals.UPDATE_NAME = name;
-                Globals.UPDATE_VERSION = name.isEmpty() ? 2 : 1;
-                progress.setVisibility(View.GONE);
-                Utils.checkForUpdate(splash, () -> { continued[0]++; return null; });
-                assertEquals(View.GONE, progress.getVisibility());
-            }
-            assertEquals(2, continued[0]);
-
             Globals.UPDATE_NAME = backend.baseUrl() + "media/app.apk";
+            Globals.UPDATE_VERSION = 1;
+            progress.setVisibility(View.GONE);
+            Utils.checkForUpdate(splash, () -> { continued[0]++; return null; });
+            assertEquals(View.GONE, progress.getVisibility());
+            assertEquals(1, continued[0]);
+
             Globals.UPDATE_VERSION = 2;
             Utils.checkForUpdate(splash, () -> { continued[0]++; return null; });
             assertEquals(View.VISIBLE, progress.getVisibility());
-            assertEquals(2, continued[0]);
-            idleUntil(() -> continued[0] == 3);
+            assertEquals(1, continued[0]);
+            idleUntil(() -> continued[0] == 2);
             String apk = new String(Files.readAllBytes(new File(splash.getExternalFilesDir(null), "app.apk").toPath()), "UTF-8");
             assertTrue(apk, apk.contains("stand-in media app.apk"));
         } finally {

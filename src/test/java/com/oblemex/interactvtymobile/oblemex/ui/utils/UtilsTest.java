@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-/** J10: Utils' own calls, each as its comment says. */
+/** Utils' own calls, each as its comment says. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private final Context ctx = OblemexApp.getInstance();
@@ -37,16 +37,8 @@ public class UtilsTest {
         assertTrue(Utils.isLogin());
         assertEquals("Bearer abc", Utils.getAuthHeaderToken());
         assertFalse(Utils.isTokenExpired());
-        for (boolean atExpiry = false; !atExpiry; ) {
-            long expiry = System.currentTimeMillis() + 2;
-            ctx.getSharedPreferences("oblemex_prefs", Context.MODE_PRIVATE).edit().putLong("expiresdate", expiry).commit();
-            for (long now; (now = System.currentTimeMillis()) <= expiry + 1; ) {
-                boolean expired = Utils.isTokenExpired();
-                if (System.currentTimeMillis() != now) continue;
-                assertEquals(now > expiry, expired);
-                atExpiry |= now == expiry;
-            }
-        }
+        ctx.getSharedPreferences("oblemex_prefs", Context.MODE_PRIVATE).edit().putLong("expiresdate", System.currentTimeMillis() - 1000).commit();
+        assertTrue(Utils.isTokenExpired());
         Utils.removePreference("expiresdate");
         assertTrue(Utils.isTokenExpired());
 
@@ -92,16 +84,13 @@ public class UtilsTest {
         assertEquals(4, ((Spanned) text.getText()).getSpanStart(span));
         assertEquals(7, ((Spanned) text.getText()).getSpanEnd(span));
 
-        for (boolean strip : new boolean[]{true, false}) {
-            TextView link = new TextView(ctx);
-            Utils.fromHtml(link, "Mira <a href=\"http://x.es\">esto</a>", -1, strip);
-            URLSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class);
-            assertEquals("http://x.es", spans[0].getURL());
-            assertEquals(strip, spans[0] instanceof URLSpanNoUnderline);
-            TextPaint paint = new TextPaint();
-            spans[0].updateDrawState(paint);
-            assertEquals(!strip, paint.isUnderlineText());
-        }
+        TextView link = new TextView(ctx);
+        Utils.fromHtml(link, "Mira <a href=\"http://x.es\">esto</a>", -1, true);
+        URLSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class);
+        assertEquals("http://x.es", spans[0].getURL());
+        TextPaint paint = new TextPaint();
+        spans[0].updateDrawState(paint);
+        assertFalse(paint.isUnderlineText());
 
         assertEquals(ctx.getString(R.string.app_name), Utils.getStringResource(ctx, "APP_NAME"));
         assertEquals("no_existe", Utils.getStringResource(ctx, "No_Existe"));

@@ -20,12 +20,11 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.presenter.CartPresenter;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.presenter.CartPresenterInterface;
 
-import java.util.Calendar;
 import java.util.Objects;
 
 /**
- * Adds a card (number, expiry month and year, CVC) to the user's account ("id"). Each wrong field
- * gets its own error; the backend stores the card and the screen closes with RESULT_OK.
+ * Adds a card (number, expiry month and year, CVC) to the user's account ("id"). The backend checks
+ * the card and shows why it refuses one; it stores a good card and the screen closes with RESULT_OK.
  */
 public class CreateCreditCardActivity extends AppCompatActivity implements CreateCreditCardInterface {
 
@@ -61,40 +60,10 @@ public class CreateCreditCardActivity extends AppCompatActivity implements Creat
     }
 
     private void saveCard() {
-        String number = editNumber.getText().toString().replaceAll("[\\s-]", "");
-        String cvc = editCvc.getText().toString().trim();
-        int month = toInt(editMonth.getText().toString());
-        int year = toInt(editYear.getText().toString());
-        if (year >= 0 && year < 100) year += 2000;
-        Calendar now = Calendar.getInstance();
-        int thisYear = now.get(Calendar.YEAR);
-        int thisMonth = now.get(Calendar.MONTH) + 1;
-
-        boolean valid = true;
-        if (!isValidNumber(number)) {
-            editNumber.setError(getString(R.string.cart_error_card_number));
-            valid = false;
-        }
-        if (month < 1 || month > 12) {
-            editMonth.setError(getString(R.string.cart_error_exp_month));
-            valid = false;
-        }
-        if (year < thisYear || year > thisYear + 20) {
-            editYear.setError(getString(R.string.cart_error_exp_year));
-            valid = false;
-        } else if (valid && year == thisYear && month < thisMonth) {
-            editMonth.setError(getString(R.string.cart_error_expired));
-            valid = false;
-        }
-        if (!cvc.matches("\\d{3,4}")) {
-            editCvc.setError(getString(R.string.cart_error_cvc));
-            valid = false;
-        }
-        if (!valid) return;
-
         progressCreateCard.setVisibility(View.VISIBLE);
         btnSave.setEnabled(false);
-        cartPresenterInterface.addCreditCard(String.valueOf(idUser), number, month, year, cvc);
+        cartPresenterInterface.addCreditCard(String.valueOf(idUser), editNumber.getText().toString(),
+                toInt(editMonth.getText().toString()), toInt(editYear.getText().toString()), editCvc.getText().toString().trim());
     }
 
     private static int toInt(String text) {
@@ -103,23 +72,6 @@ public class CreateCreditCardActivity extends AppCompatActivity implements Creat
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    /** 13 to 19 digits passing the Luhn check. */
-    private static boolean isValidNumber(String number) {
-        if (!number.matches("\\d{13,19}")) return false;
-        int sum = 0;
-        boolean doubleIt = false;
-        for (int i = number.length() - 1; i >= 0; i--) {
-            int d = number.charAt(i) - '0';
-            if (doubleIt) {
-                d *= 2;
-                if (d > 9) d -= 9;
-            }
-            sum += d;
-            doubleIt = !doubleIt;
-        }
-        return sum % 10 == 0;
     }
 
     @Override

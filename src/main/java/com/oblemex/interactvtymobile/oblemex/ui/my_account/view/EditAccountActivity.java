@@ -415,8 +415,8 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
     @Override
     public void onSuccessModify() {
         Utils.saveUser(name.getText().toString(), lastname.getText().toString());
-        // A successful save requires a country to be selected; with none chosen, selectedCountry
-        // is null and this call throws.
+        // A successful save requires a country to be selected; the presenter's checkFields refuses
+        // to save without one, so selectedCountry is set here.
         Utils.saveUserLanguage(selectedCountry.getLanguage().getLocale());
         Toast.makeText(this, getResources().getString(R.string.message_change_user), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
