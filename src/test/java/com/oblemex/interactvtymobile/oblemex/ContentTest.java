@@ -215,6 +215,8 @@ public class ContentTest extends AppTestSupport {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_play_now));
         started(media, ExpandedControlsActivity.class);
+        assertEquals(backend.baseUrl() + "media/atico.mp4", CastContext.getSharedInstance(media).getSessionManager()
+                .getCurrentCastSession().getRemoteMediaClient().getMediaInfo().getContentId());
 
         tapPanel(media, "Kit de mudanza", "Pulsa para comprar");
         assertEquals("Kit de mudanza", ((Product) started(media, ProductDetailActivity.class).getSerializableExtra("product_detail")).getName());

@@ -1,16 +1,29 @@
 /*
- * Stand-in for com.google.android.gms.cast.MediaMetadata (Google Cast SDK, play-services-cast):
- * string values by key; the app puts and reads back the title.
+ * Stand-in for com.google.android.gms.cast.MediaMetadata (Google Cast SDK, play-services-cast): the
+ * media type, string values by key (the app puts the title and subtitle and reads back the title)
+ * and the images.
  */
 package com.google.android.gms.cast;
 
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MediaMetadata {
+    public static final int MEDIA_TYPE_MOVIE = 1;
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
+    private final int mediaType;
     private final Map<String, String> values = new HashMap<>();
+    private final List<WebImage> images = new ArrayList<>();
+
+    public MediaMetadata(int mediaType) {
+        this.mediaType = mediaType;
+    }
 
     public void putString(String key, String value) {
         values.put(key, value);
@@ -18,5 +31,9 @@ public class MediaMetadata {
 
     public String getString(String key) {
         return values.get(key);
+    }
+
+    public void addImage(WebImage image) {
+        images.add(image);
     }
 }

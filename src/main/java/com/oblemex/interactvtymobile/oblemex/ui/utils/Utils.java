@@ -96,6 +96,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -871,15 +872,17 @@ public class Utils {
 
         if (!TextUtils.isEmpty(fechaStr)) {
             SimpleDateFormat format;
-            // Both patterns expect exactly six fraction digits; SimpleDateFormat reads them as
-            // milliseconds, so for example ".123456" adds 123456 ms rather than 0.123456 s.
+            // Server timestamps carry six fraction digits; SimpleDateFormat reads "SSS" as
+            // milliseconds, so only the first three are kept. A trailing "Z" is read as UTC, and
+            // any other offset is parsed with XXX, as in "+02:00".
             if (fechaStr.endsWith("Z"))
-                format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.UK);
+                format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.UK);
             else
-                format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX", Locale.UK);
+                format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.UK);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             try {
-                return format.parse(fechaStr);
+                return format.parse(fechaStr.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             } catch (Exception e) {
                 log("Excepción parseando fecha", e);
             }

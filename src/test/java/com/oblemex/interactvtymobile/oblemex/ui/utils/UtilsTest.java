@@ -62,8 +62,8 @@ public class UtilsTest {
     @Test
     public void datesAndText() throws Exception {
         Date local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse("2024-03-05 10:20:30");
-        assertEquals(local, Utils.parseIsoStringToDate("2024-03-05T10:20:30.000000Z"));
-        assertEquals(1709630430000L, Utils.parseIsoStringToDate("2024-03-05T10:20:30.000000+01:00").getTime());
+        assertEquals(1735057800250L, Utils.parseIsoStringToDate("2024-12-24T18:30:00.250000+02:00").getTime());
+        assertEquals(1735065000250L, Utils.parseIsoStringToDate("2024-12-24T18:30:00.250000Z").getTime());
         assertNull(Utils.parseIsoStringToDate("5 de marzo"));
         assertEquals(local, Utils.parseDateStringToDate("2024-03-05 10:20:30"));
         assertEquals(local, Utils.parseDateStringToDate("2024-03-05T10:20:30+0100", "Y-m-d\\TH:i:sO"));
