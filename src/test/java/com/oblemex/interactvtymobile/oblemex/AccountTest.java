@@ -53,6 +53,14 @@ public class AccountTest extends AppTestSupport {
         JsonObject d = user("inmocanal_lucia").getAsJsonArray("devices").get(0).getAsJsonObject();
         assertEquals("android-demo-0001 AND " + FirebaseInstanceId.getInstance().getToken(),
                 d.get("uid").getAsString() + " " + d.get("device_type").getAsString() + " " + d.get("push_token").getAsString());
+
+        JsonObject noCountries = call("GET", "v1/platforms/inmocanal", null).getAsJsonObject();
+        noCountries.remove("countries");
+        LoginActivity other = launch(LoginActivity.class, new Intent().putExtra("oblemex", new Gson().fromJson(noCountries, Platform.class)));
+        fill(other, R.id.regUserName, "pablo", R.id.regEmail, "pablo@example.com", R.id.regFirstName, "Pablo",
+                R.id.regLastName, "Gil", R.id.edit_pass, "clave123", R.id.edit_repit_pass, "clave123");
+        click(other, R.id.btn_register);
+        assertEquals(MainActivity.class.getName(), nextStarted(other).getComponent().getClassName());
     }
 
     @Test
@@ -83,6 +91,12 @@ public class AccountTest extends AppTestSupport {
         assertFalse(state().getAsJsonObject("tokens").has(token));
         assertEquals("ios-demo-0002", user("inmocanal_demo").getAsJsonArray("devices").get(0).getAsJsonObject().get("uid").getAsString());
         assertEquals(LoginActivity.class.getName(), nextStarted(launch(SplashActivity.class, new Intent())).getComponent().getClassName());
+
+        MainActivity signedOut = launch(MainActivity.class, new Intent().putExtra("oblemex", loadPlatform()));
+        click(signedOut, R.id.nav_account);
+        idleUntil(() -> signedOut.findViewById(R.id.message_account) != null && signedOut.findViewById(R.id.message_account).getVisibility() == View.VISIBLE);
+        click(signedOut, R.id.btn_my_pays);
+        assertNull(shadowOf(signedOut).getNextStartedActivity());
     }
 
     @Test
@@ -142,7 +156,8 @@ public class AccountTest extends AppTestSupport {
         assertEquals(2, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Pixel 7", text(row, R.id.txt_title_device));
-        assertTrue(text(row, R.id.txt_last_connection).startsWith("Última conexión: 01-05-2024, "));
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd-MM-yyyy, HH:mm").withZone(ZoneId.systemDefault());
+        assertEquals("Última conexión: " + shown.format(Instant.parse("2024-05-01T12:20:30.654321Z")), text(row, R.id.txt_last_connection));
         click(devices, R.id.disassociate);
         yes();
         idleUntil(devices::isFinishing);
@@ -154,7 +169,7 @@ public class AccountTest extends AppTestSupport {
         assertFalse(one.findViewById(R.id.disassociate).isEnabled());
         ListView moto = one.findViewById(R.id.listView);
         String at = user("inmocanal_demo").getAsJsonArray("devices").get(0).getAsJsonObject().get("modified_at").getAsString();
-        assertEquals("Última conexión: " + DateTimeFormatter.ofPattern("dd-MM-yyyy, HH:mm").withZone(ZoneId.systemDefault()).format(Instant.parse(at)),
+        assertEquals("Última conexión: " + shown.format(Instant.parse(at)),
                 text(moto.getAdapter().getView(0, null, moto), R.id.txt_last_connection));
     }
 

@@ -112,6 +112,7 @@ public class ContentTest extends AppTestSupport {
         ContentListActivity viviendas = launch(ContentListActivity.class, started(main, ContentListActivity.class));
         tapRow(viviendas, R.id.recyclerShopProducts, 1);
         ContentListActivity casas = launch(ContentListActivity.class, started(viviendas, ContentListActivity.class));
+        assertFalse(viviendas.isFinishing());
         tapRow(casas, R.id.recyclerShopProducts, 0);
         MediaContentActivity media = detail(started(casas, MediaContentActivity.class));
         assertEquals("Casa con jardín en Pozuelo", text(media, R.id.titleTextView));
@@ -244,6 +245,13 @@ public class ContentTest extends AppTestSupport {
         idleUntil(() -> state().contains("\"product_id\":\"102\",\"features\":{},\"quantity\":2"));
         tapPanel(media, "Hipoteca al 2 %", "Pulsa para ver más");
         assertEquals(backend.baseUrl() + "media/hipoteca.html", nextStarted(media).getDataString());
+        play.performClick();
+        for (int i = 0; media.findViewById(R.id.notify_background).getVisibility() != View.VISIBLE; i++) {
+            assertTrue("no ad", i < 80);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        media.findViewById(R.id.notify).performClick();
+        assertNull(shadowOf(media).getNextStartedActivity());
     }
 
     @Test
@@ -269,5 +277,10 @@ public class ContentTest extends AppTestSupport {
         call("DELETE", "v1/favorites/" + fav, null);
         menu(favourite, R.id.action_favorite);
         idleUntil(() -> "No se pudo eliminar de favoritos".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject bare = call("GET", "v1/contents/101", null).getAsJsonObject();
+        bare.addProperty("name", "");
+        bare.remove("content_resources");
+        assertEquals("", text(detail(open(p, new Gson().fromJson(bare, Content.class))), R.id.titleTextView));
     }
 }

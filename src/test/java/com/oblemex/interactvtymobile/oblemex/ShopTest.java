@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -93,6 +94,10 @@ public class ShopTest extends AppTestSupport {
         c.pause().resume();
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals("********4444", text(list.getChildAt(1), R.id.txt_last4));
+        tap(list.getChildAt(1));
+        c.pause().resume();
+        idleUntil(() -> cards.findViewById(R.id.progressCards).getVisibility() != View.VISIBLE);
+        assertEquals(cards.getResources().getColor(R.color.colorAccent), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
 
         swipe(list, 1);
         idleUntil(() -> cards().size() == 1);
@@ -145,11 +150,13 @@ public class ShopTest extends AppTestSupport {
         ListView list = sub.findViewById(R.id.list_credits_card);
         idleUntil(() -> sub.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE && list.getChildCount() == 2);
         tap(list.getChildAt(1));
+        swipe(list, 0);
+        idleUntil(() -> cards().size() == 1);
         pay(sub);
         assertEquals(BottomNavActivity.class.getName(), nextStarted(sub).getComponent().getClassName());
         assertEquals(2, call("GET", "v1/users/1/subscription", null).getAsJsonObject().get("id").getAsInt());
         JsonObject plan = orders().get(1).getAsJsonObject();
-        assertEquals(cards().get(1).getAsJsonObject().get("id").getAsString() + " 99.00", plan.get("card_id").getAsString() + " " + plan.get("total").getAsString());
+        assertEquals(cards().get(0).getAsJsonObject().get("id").getAsString() + " 99.00", plan.get("card_id").getAsString() + " " + plan.get("total").getAsString());
     }
 
     private JsonArray orders() {

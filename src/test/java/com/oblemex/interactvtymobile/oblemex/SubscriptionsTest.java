@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -78,6 +80,18 @@ public class SubscriptionsTest extends AppTestSupport {
         assertEquals("CAN", status(1));
 
         assertEquals(View.GONE, shown(open(platform), R.id.cancel_suscription_container));
+    }
+
+    @Test
+    public void cancelAnsweredAfterLeavingTheScreenIsKept() {
+        AppCompatActivity a = (AppCompatActivity) open(loginAs("inmocanal_demo", "demo1234"));
+        a.findViewById(R.id.cancel_suscription).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fragment shown = a.getSupportFragmentManager().getFragments().get(0);
+        a.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        User user = (User) shown.getArguments().getSerializable("USUARIO");
+        idleUntil(() -> "CAN".equals(user.getSubscriptions().get(0).getStatus()));
+        assertEquals("CAN", status(1));
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -417,8 +418,15 @@ public class Utils {
             stripUnderlines(textView);
         }
 
-        // Linkify runs after stripping, so any URLs it adds later keep their underline.
+        // Linkify runs after stripping, so any URLs it adds later keep their underline. It drops
+        // the URL spans already in the text, so the HTML links are put back after it.
+        Spanned links = new SpannedString(textView.getText());
         Linkify.addLinks(textView, Linkify.ALL);
+        Spannable linked = new SpannableString(textView.getText());
+        for (URLSpan span : links.getSpans(0, links.length(), URLSpan.class)) {
+            linked.setSpan(span, links.getSpanStart(span), links.getSpanEnd(span), links.getSpanFlags(span));
+        }
+        textView.setText(linked);
 
         // The color argument is a color resource id, not a color value; -1 means keep the default
         // link color.

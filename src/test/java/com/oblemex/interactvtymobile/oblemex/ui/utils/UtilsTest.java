@@ -85,8 +85,9 @@ public class UtilsTest {
         assertEquals(7, ((Spanned) text.getText()).getSpanEnd(span));
 
         TextView link = new TextView(ctx);
-        Utils.fromHtml(link, "Mira <a href=\"http://x.es\">esto</a>", -1, true);
-        URLSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class);
+        Utils.fromHtml(link, "Mira <a href=\"http://x.es\">esto</a> o escribe a info@x.es", -1, true);
+        assertEquals("mailto:info@x.es", ((Spanned) link.getText()).getSpans(12, link.length(), URLSpan.class)[0].getURL());
+        URLSpan[] spans = ((Spanned) link.getText()).getSpans(5, 9, URLSpan.class);
         assertEquals("http://x.es", spans[0].getURL());
         TextPaint paint = new TextPaint();
         spans[0].updateDrawState(paint);

@@ -152,6 +152,7 @@ public class OldCartFragment extends Fragment
   public void showProductos(List<products_cart> products, Double _total, int numberProducts, List<AlertApi2Cart> alerts) {
     productos = products;
     total = _total;
+    textCartNumProducts.setText(getString(com.oblemex.interactvtymobile.oblemex.R.string.cart_num_products, numberProducts));
     progressCart.setVisibility(View.INVISIBLE);
     textMessage.setVisibility(View.INVISIBLE);
     mSwipeRefreshLayout.setRefreshing(false);
@@ -224,6 +225,8 @@ public class OldCartFragment extends Fragment
   @Override
   public void showOnDeleteSuccess() {
     Log.d("CART", "DELETE SUCCESS");
+    // The delete answer can arrive after the fragment is detached, when getResources would throw.
+    if (!isAdded()) return;
     Toast.makeText(getContext(), getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.message_delete_success), Toast.LENGTH_SHORT)
         .show();
     // A fresh instance with the same arguments replaces this one, which reloads the cart from
@@ -241,6 +244,7 @@ public class OldCartFragment extends Fragment
 
   @Override
   public void showOnDeleteError() {
+    if (!isAdded()) return;
     Snackbar.make(Objects.requireNonNull(getView()), getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.message_delete_error), Snackbar.LENGTH_LONG)
         .show();
   }

@@ -208,6 +208,14 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                                 // The local item is removed only after deleteCreditCard has read
                                 // its id, so the order of these two lines matters.
                                 mAdapter.remove(position);
+                                // The selection follows its card down the list; when the selected
+                                // card itself goes, the first card is selected again.
+                                if (position < selectedCard) {
+                                    selectedCard--;
+                                } else if (position == selectedCard) {
+                                    selectedCard = 0;
+                                    selectedCardLastFour = cardList.isEmpty() ? "" : cardList.get(0).getLast4();
+                                }
                             }
 
                             @Override
@@ -316,7 +324,8 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     @Override
     public void onSuccessGetCreditCards(List<CreditCard> creditCards) {
         if(creditCards.size() > 0){
-            // The first card is treated as selected by default, to pair with selectedCard = 0.
+            // The first card is selected by default, also after a refetch.
+            selectedCard = 0;
             selectedCardLastFour = creditCards.get(0).getLast4();
             // cardList must be replaced along with the adapter's list, because click, delete and
             // checkout all index cardList.

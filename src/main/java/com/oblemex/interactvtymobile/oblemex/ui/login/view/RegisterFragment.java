@@ -522,8 +522,8 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
         Log.d("REGISTERFRAGMENT", "SUCCESS REGISTER");
         //SAVE NAME AND LASTNAME
         Utils.saveUser(regFirstName != null ? regFirstName.getText().toString() : "", regLastName != null ? regLastName.getText().toString() : "");
-        //UtilsSaveUserLanguage
-        Utils.saveUserLanguage(selectedCountry.getLanguage().getLocale());
+        //UtilsSaveUserLanguage (none when the platform has no countries, so none was selected)
+        Utils.saveUserLanguage(selectedCountry != null ? selectedCountry.getLanguage().getLocale() : null);
 
         String username_name = Utils.formatUsername(regUserName.getText().toString());
         //Login with the new credentials

@@ -409,9 +409,10 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
 
     @Override
     public void showMedia(Content content) {
-        // A null content leaves click set and the overlay visible; only a snackbar reports the
-        // failure.
+        // A null content is reported with a snackbar, and the list takes taps again.
         if (content == null){
+            click = false;
+            rlProgressBar.setVisibility(View.GONE);
             Snackbar.make(listContainer, getString(R.string.error_get_content), Snackbar.LENGTH_SHORT).show();
             return;
         }
@@ -437,9 +438,9 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
             Intent intent = new Intent(this, ContentListActivity.class);
             intent.putExtra("category", contentResult);
             intent.putExtra("oblemex", platform);
-            // This activity is finished and replaced by a new one holding the fresh category, so
-            // the back stack keeps a single list screen per level.
-            finish();
+            // A refreshed copy of this screen's own category replaces it, so the back stack keeps
+            // a single list screen per level; a tapped sub-category opens above this one.
+            if (contentResult.getId() == parentCategory.getId()) finish();
             startActivityForResult(intent, 9500);
 
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

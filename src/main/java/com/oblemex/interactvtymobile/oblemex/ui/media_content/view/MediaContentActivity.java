@@ -464,9 +464,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         // description falls back from the content to the resource.
         if (!TextUtils.isEmpty(this.content.getName())) {
             title = this.content.getName();
-        } else if (!TextUtils.isEmpty(contentResource.getName())) {
+        } else if (contentResource != null && !TextUtils.isEmpty(contentResource.getName())) {
             title = contentResource.getName();
-        } else if (contentResource.getFile() != null && !contentResource.getFile().getName().isEmpty()) {
+        } else if (contentResource != null && contentResource.getFile() != null && !contentResource.getFile().getName().isEmpty()) {
             title = contentResource.getFile().getName();
         }
         if (contentResource != null) {
@@ -658,9 +658,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         v.vibrate(800);
         Utils.log("INTERACTOR ID: " + interactivity.getId() + " INTERACTIVITY CONNECT:" + interactivity.getConnect());
         // Advertising interactivities show only the background image of the target resource and
-        // get no click listener in this branch, so tapping the panel does not pause playback or
-        // take any action.
+        // the listener of an earlier interactivity is cleared in this branch, so tapping the panel
+        // does not pause playback or take any action.
         if (interactivity.getConnect().contains("ADV")) {
+            notify.setOnClickListener(null);
             layoutNotifyIcon.setVisibility(View.GONE);
             layoutNotifyText.setVisibility(View.GONE);
             viewNotify.setVisibility(View.GONE);
@@ -1115,6 +1116,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         // Removes every pending interactivity poll so none run after the activity is destroyed.
         // The hide runnable on handler2 is not covered by this call.
         mHandlerInteractivities.removeCallbacksAndMessages(null);
+        // The remote client outlives this screen, so its listener is released with it.
+        if (remoteMediaClient != null) {
+            remoteMediaClient.removeListener(remoteMediaClientListener);
+        }
         super.onDestroy();
     }
 

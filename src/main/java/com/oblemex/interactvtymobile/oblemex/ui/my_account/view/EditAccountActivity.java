@@ -439,8 +439,16 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
 
         spZones.setAdapter(adapter);
         spZones.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The spinner's first report comes from its layout, not the user; with a stored zone
+            // it is skipped, so that code is kept.
+            private boolean skipLayoutReport = usuario.getDelivery_zone() != null;
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (skipLayoutReport) {
+                    skipLayoutReport = false;
+                    return;
+                }
                 // Zone position i maps straight to zones.get(i), since this adapter has no blank
                 // entry.
                 getDeliveryZone = zones.get(i).getCod();

@@ -400,9 +400,9 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface {
 
 
     private void showCreditCardsActivity() {
+        // The cards belong to the loaded user: a tap before getUserData succeeds does nothing.
+        if (usuario == null) return;
         Intent intent = new Intent(getActivity(), SelectCreditCardActivity.class);
-        // This assumes usuario has loaded. A tap before getUserData succeeds throws
-        // NullPointerException.
         intent.putExtra("id", usuario.getId());
         startActivity(intent);
     }
@@ -414,9 +414,10 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface {
         if (requestCode == RESULT_SAVED_USER && resultCode == Activity.RESULT_OK) {
             //El usuario fue obtenido en EditAccountActivity
             if (data != null && data.hasExtra("USUARIO")) {
-                // The edited user replaces the local copy and is passed up to the host activity so
-                // other fragments see it. The name shown on this screen is not refreshed here.
+                // The edited user replaces the local copy and the name shown, and is passed up to
+                // the host activity so other fragments see it.
                 usuario = (User) data.getSerializableExtra("USUARIO");
+                userName.setText(usuario.getFirst_name() + " " + usuario.getLast_name());
                 //Enviamos los datos del usuario a la actividad para que los envie a los demás fragmentos
                 if (getActivity() instanceof MainActivityInterface) {
                     ((MainActivityInterface) getActivity()).setUserData(usuario);

@@ -256,8 +256,8 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
 
 
         private void setIconDevice(ImageView imgDevice, Device device) {
-            // A null device type throws in this switch. Unknown types load no icon, so a recycled
-            // row can keep the previous row's icon.
+            // A null device type throws in this switch. Unknown types show no icon, so a recycled
+            // row does not keep the previous row's icon.
             switch (device.getDevice_type()) {
                 case "IOS":
                     Picasso.get().load(R.drawable.ios).into(imgDevice);
@@ -279,6 +279,10 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
                     break;
                 case "WEB":
                     Picasso.get().load(R.drawable.web).into(imgDevice);
+                    break;
+                default:
+                    Picasso.get().cancelRequest(imgDevice);
+                    imgDevice.setImageDrawable(null);
                     break;
 
             }

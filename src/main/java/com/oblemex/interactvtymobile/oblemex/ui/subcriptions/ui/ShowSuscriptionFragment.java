@@ -210,10 +210,12 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
 
     @Override
     public void showSucessMessage() {
-        Snackbar.make(tvSuscName, getString(R.string.suscripton_canceled), Snackbar.LENGTH_LONG).show();
         // Marks the local copy as cancelled so the visibility rule in onCreateView hides the
-        // cancel option if the view is rebuilt.
+        // cancel option if the view is rebuilt. The answer can arrive after onDestroyView has
+        // unbound the views, and then nothing is shown.
         mUser.getSubscriptions().get(0).setStatus("CAN");
+        if (tvSuscName == null) return;
+        Snackbar.make(tvSuscName, getString(R.string.suscripton_canceled), Snackbar.LENGTH_LONG).show();
         cancelSubscriptionContainer.setVisibility(View.GONE);
     }
 
@@ -224,6 +226,6 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
 
     @Override
     public void showErrorCancelMessage() {
-        Snackbar.make(tvSuscName, getString(R.string.error_cancel_sus), Snackbar.LENGTH_LONG).show();
+        if (tvSuscName != null) Snackbar.make(tvSuscName, getString(R.string.error_cancel_sus), Snackbar.LENGTH_LONG).show();
     }
 }
