@@ -197,12 +197,17 @@ public class ContentTest extends AppTestSupport {
     /** Plays on the Cast receiver until the interactivity's panel shows, then taps it. */
     private static void tapPanel(Activity m, String name, String hint) {
         View panel = m.findViewById(R.id.notify);
-        for (int i = 0; panel.getVisibility() != View.VISIBLE || !name.equals(text(m, R.id.notify_text)); i++) {
-            assertTrue("no " + name, i < 80);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        playUntil(name, () -> panel.getVisibility() == View.VISIBLE && name.equals(text(m, R.id.notify_text)));
         assertEquals(hint, text(m, R.id.notify_text_icon));
         panel.performClick();
+    }
+
+    /** Plays on the Cast receiver, a quarter second at a time, until the condition holds. */
+    private static void playUntil(String what, java.util.function.BooleanSupplier shown) {
+        for (int i = 0; !shown.getAsBoolean(); i++) {
+            assertTrue("no " + what, i < 80);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
     }
 
     @Test
@@ -246,10 +251,7 @@ public class ContentTest extends AppTestSupport {
         tapPanel(media, "Hipoteca al 2 %", "Pulsa para ver más");
         assertEquals(backend.baseUrl() + "media/hipoteca.html", nextStarted(media).getDataString());
         play.performClick();
-        for (int i = 0; media.findViewById(R.id.notify_background).getVisibility() != View.VISIBLE; i++) {
-            assertTrue("no ad", i < 80);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        playUntil("ad", () -> media.findViewById(R.id.notify_background).getVisibility() == View.VISIBLE);
         media.findViewById(R.id.notify).performClick();
         assertNull(shadowOf(media).getNextStartedActivity());
     }

@@ -421,8 +421,8 @@ public class Utils {
         // Linkify runs after stripping, so any URLs it adds later keep their underline. It drops
         // the URL spans already in the text, so the HTML links are put back after it.
         Spanned links = new SpannedString(textView.getText());
-        Linkify.addLinks(textView, Linkify.ALL);
-        Spannable linked = new SpannableString(textView.getText());
+        Spannable linked = new SpannableString(links);
+        Linkify.addLinks(linked, Linkify.ALL);
         for (URLSpan span : links.getSpans(0, links.length(), URLSpan.class)) {
             linked.setSpan(span, links.getSpanStart(span), links.getSpanEnd(span), links.getSpanFlags(span));
         }
