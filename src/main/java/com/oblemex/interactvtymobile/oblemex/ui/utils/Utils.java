@@ -724,7 +724,7 @@ public class Utils {
         String result = "";
         // Example: 3725000 ms gives 3725 s, so 1 h, 2 min and 5 s, formatted as "1:02:05"; under
         // one hour the hours part is left out, as in "2:05".
-        int seconds = (int) (millis / 1000);
+        int seconds = millis / 1000;
         int hours = seconds / 3600;
         seconds = seconds % 3600;
 

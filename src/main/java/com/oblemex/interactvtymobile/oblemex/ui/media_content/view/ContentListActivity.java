@@ -111,7 +111,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_content_list);
-        Toolbar toolbar = (Toolbar) findViewById(com.oblemex.interactvtymobile.oblemex.inmocanal.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.oblemex.interactvtymobile.oblemex.inmocanal.R.id.toolbar);
 
 
         //Dagger

@@ -275,8 +275,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             cardMobile = (Card) getIntent().getExtras().getSerializable("CARDMOBILE");
         }
         String contextTransitionText = getIntent().getStringExtra("TRANS_TEXT");
-        platform = (Platform) (getIntent().getSerializableExtra("oblemex"));
-        InteractivityContent interactivity = (InteractivityContent) (getIntent().getSerializableExtra("interactivityVideo"));
+        platform = (Platform) getIntent().getSerializableExtra("oblemex");
+        InteractivityContent interactivity = (InteractivityContent) getIntent().getSerializableExtra("interactivityVideo");
 
         // A value of 1 is View.LAYOUT_DIRECTION_RTL, so right-to-left locales get mirrored slide
         // animations.
@@ -293,7 +293,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         setupCastListener();
         // The shared cast context is fetched after setupCastListener. onPause and onResume assume
         // both are set.
-        mCastContext = CastContext.getSharedInstance((Context) this);
+        mCastContext = CastContext.getSharedInstance(this);
         mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTransitionImg.setTransitionName(contextTransitionText);
@@ -1074,7 +1074,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         if (show) {
             getSupportActionBar().show();
         } else {
-            if (!Utils.isOrientationPortrait((AppCompatActivity) this)) {
+            if (!Utils.isOrientationPortrait(this)) {
                 getSupportActionBar().hide();
             }
         }

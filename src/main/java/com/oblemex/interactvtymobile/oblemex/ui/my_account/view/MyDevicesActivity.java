@@ -205,7 +205,6 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
             return pos;
         }
 
-        @SuppressWarnings("RedundantCast")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = convertView;
@@ -216,9 +215,9 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
             }
 
             //seteo de datos por cada dispositivo
-            TextView div_title_device = (TextView) itemView.findViewById(R.id.txt_title_device);
-            TextView div_last_connection = (TextView) itemView.findViewById(R.id.txt_last_connection);
-            ImageView div_img_device = (ImageView) itemView.findViewById(R.id.img_icondevice);
+            TextView div_title_device = itemView.findViewById(R.id.txt_title_device);
+            TextView div_last_connection = itemView.findViewById(R.id.txt_last_connection);
+            ImageView div_img_device = itemView.findViewById(R.id.img_icondevice);
 
             div_title_device.setText(items.get(position).getName());
             div_last_connection.setText(getResources().getString(R.string.last_connection) + " " + formatedDate(items.get(position).getModified_at()));

@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.ui.subcriptions.ui;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -151,7 +150,7 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
 
     @OnClick(R.id.cancel_suscription)
     public void onViewClicked() {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Context) Objects.requireNonNull(getActivity()), R.style.AlertDialogTheme);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(Objects.requireNonNull(getActivity()), R.style.AlertDialogTheme);
         builder.setPositiveButton(getResources().getString(R.string.yes), (dialog, which) -> {
             // "EPO" platforms cancel on the Epoch web page; every other pay method goes through
             // the presenter.
