@@ -34,6 +34,7 @@ import com.oblemex.interactvtymobile.oblemex.inmocanal.R;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.presenter.CartPresenter;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.presenter.CartPresenterInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.listen.view.ListenFragment;
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import java.text.NumberFormat;
@@ -126,9 +127,9 @@ public class OldCartFragment extends Fragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 10220 with RESULT_OK only refreshes the cached user; every other result empties
-    // the list, hides the total and reloads the cart from the server.
-    if (requestCode == 10220 && (resultCode == Activity.RESULT_OK)) {
+    // Request code RESULT_SAVED_USER with RESULT_OK only refreshes the cached user; every other
+    // result empties the list, hides the total and reloads the cart from the server.
+    if (requestCode == MyAccountFragment.RESULT_SAVED_USER && (resultCode == Activity.RESULT_OK)) {
       if (data != null) {
         if (data.hasExtra("USUARIO")) {
           Bundle extras = data.getExtras();

@@ -114,7 +114,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
         cartPresenterInterface = new CartPresenter(this);
         if(Globals.ISPLATAFORMA)
             Utils.setColorFilter(progressBar.getIndeterminateDrawable(),Utils.getPreferencesString("color1"));
-        else if(Build.VERSION.SDK_INT < 21)
+        else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             Utils.setColorFilter(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.colorAccent));
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
         idSuscripcion = getIntent().getStringExtra("SUSBCRIPCION_ID");
@@ -284,7 +284,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                 getResources().getColor(R.color.colorAccent)
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             creditCardList.setBackgroundTintList(colorStateList);
     }
 
@@ -562,7 +562,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
 
     private void addTransitionEffects() {
         // Slide and window transitions need API 21, so older devices open with no transition.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide transition = new Slide();
             transition.setSlideEdge(Gravity.RIGHT);
             getWindow().setEnterTransition(transition);

@@ -278,9 +278,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         platform = (Platform) getIntent().getSerializableExtra("oblemex");
         InteractivityContent interactivity = (InteractivityContent) getIntent().getSerializableExtra("interactivityVideo");
 
-        // A value of 1 is View.LAYOUT_DIRECTION_RTL, so right-to-left locales get mirrored slide
-        // animations.
-        if (1 == TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())) {
+        // Right-to-left locales get mirrored slide animations.
+        if (View.LAYOUT_DIRECTION_RTL == TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())) {
             translateRightAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_right_rtl);
             translateLeftAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_left_rtl);
         } else {

@@ -194,7 +194,7 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
         } else {
             // Below Lollipop the accent colour is applied by hand; on newer versions the theme
             // default is kept.
-            if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Utils.setColorFilter(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.colorAccent));
             }
         }
