@@ -847,9 +847,8 @@ public class Utils {
 
     public static int convertDpToPixels(float dp, Context context) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        final int padding = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return padding;
     }
 
     public static int convertDpPixels(float dp, Context context) {

@@ -411,7 +411,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
         progressCards.setVisibility(View.INVISIBLE);
         // The summary is stored before the views are filled, so checkout and any later refetch can
         // read order_id even if parsing below throws.
-        SelectCreditCardActivity.this.summary = summary;
+        this.summary = summary;
         TextView subtotal = summaryView.findViewById(R.id.summay_subtotal);
         TextView taxs = summaryView.findViewById(R.id.summay_taxs);
         TextView delivery = summaryView.findViewById(R.id.summay_delivery);

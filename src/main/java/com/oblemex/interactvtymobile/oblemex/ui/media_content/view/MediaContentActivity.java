@@ -269,9 +269,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         mediaContentPresentInterface = new MediaContentPresent(this);
         cartPresenterInterface = new CartPresenter(this);
         content = (Content) getIntent().getSerializableExtra("category");
-        // The bitwise & evaluates both sides, so getIntent() is called twice here. Extras are
-        // expected to exist, because getExtras() is used without a separate null check.
-        if (getIntent() != null & getIntent().getExtras().containsKey("CARDMOBILE")) {
+        // Extras are expected to exist, because getExtras() is used without a separate null check.
+        if (getIntent() != null && getIntent().getExtras().containsKey("CARDMOBILE")) {
             cardMobile = (Card) getIntent().getExtras().getSerializable("CARDMOBILE");
         }
         String contextTransitionText = getIntent().getStringExtra("TRANS_TEXT");
