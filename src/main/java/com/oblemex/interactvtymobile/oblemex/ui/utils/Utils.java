@@ -179,8 +179,8 @@ public class Utils {
         PreferencesManager.Companion.setPlatformData(platform);
     }
 
-    public static String saveTokens(LoginResponse loginResponse, boolean isL) {
-        return PreferencesManager.Companion.setTokens(loginResponse, isL);
+    public static String saveTokens(LoginResponse loginResponse, boolean isLogin) {
+        return PreferencesManager.Companion.setTokens(loginResponse, isLogin);
     }
 
     public static void saveLogin(boolean isLogin) {

@@ -479,9 +479,9 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
         private List<CreditCard> creditCards;
 
 
-        public ItemAdapter(Context context, List<CreditCard> calls) {
+        public ItemAdapter(Context context, List<CreditCard> creditCards) {
            this.context = context;
-           this.creditCards = calls;
+           this.creditCards = creditCards;
         }
 
         /**
@@ -529,7 +529,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
             lastFour.setTypeface(fontType);
             expDate.setText("Exp:"+creditCards.get(position).getExp_month()+"/"+creditCards.get(position).getExp_year());
             expDate.setTypeface(fontType);
-            setIconDevice(imageCard,creditCards.get(position));
+            setIconCard(imageCard,creditCards.get(position));
 
             if(position == selectedCard && selectedCardLastFour.equals(creditCards.get(position).getLast4())){
                 convertView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
@@ -540,7 +540,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
             return convertView;
         }
 
-        private void setIconDevice(ImageView image, CreditCard card){
+        private void setIconCard(ImageView image, CreditCard card){
             // Brand strings must match exactly, case included. Any other value falls back to the
             // generic card icon, and a null brand throws.
             switch (card.getBrand()){

@@ -132,7 +132,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private String googleAdTagUri;
     private Ad preRoll, postRoll;
     private ArrayList<Ad> midRoll = new ArrayList<>();
-    private Handler handler2;
+    private Handler hideNotifyHandler;
 
     private SkuDetails skuDetails;
     private ProgressDialog progressDialog;
@@ -758,7 +758,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                 togglePlayback();
                 notify.setVisibility(View.INVISIBLE);
                 notify.startAnimation(translateLeftAnimation);
-                handler2.removeCallbacks(hideNotify);
+                hideNotifyHandler.removeCallbacks(hideNotify);
                 checkInteractivityType(interactivity);
             });
         }
@@ -781,11 +781,11 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
 
         // A new handler is created for each notification, so the click listener removes the
         // pending hide only from the most recent one.
-        handler2 = new Handler();
+        hideNotifyHandler = new Handler();
         hideNotify = () -> notify.startAnimation(translateLeftAnimation);
         // The notification hides itself after the interactivity's time in seconds, for example 8 →
-        // 8000 ms. A click cancels this pending hide through handler2.
-        handler2.postDelayed(hideNotify, (interactivity.getTime() * 1000));
+        // 8000 ms. A click cancels this pending hide through hideNotifyHandler.
+        hideNotifyHandler.postDelayed(hideNotify, (interactivity.getTime() * 1000));
     }
 
     private void checkInteractivityType(InteractivityContent interactivity) {
@@ -1112,7 +1112,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         }
 
         // Removes every pending interactivity poll so none run after the activity is destroyed.
-        // The hide runnable on handler2 is not covered by this call.
+        // The hide runnable on hideNotifyHandler is not covered by this call.
         mHandlerInteractivities.removeCallbacksAndMessages(null);
         // The remote client outlives this screen, so its listener is released with it.
         if (remoteMediaClient != null) {

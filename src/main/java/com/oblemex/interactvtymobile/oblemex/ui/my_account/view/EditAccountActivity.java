@@ -53,7 +53,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
     private boolean checkDeliveryZone;
     private Country selectedCountry;
     private InputMethodManager imm;
-    private String getDeliveryZone;
+    private String deliveryZone;
     private int colorGender = OblemexApp.getInstance().getResources().getColor(R.color.colorAccent);
 
     private String gender;
@@ -330,12 +330,12 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         // 34 becomes "34".
         if (selectedCountry != null) country += selectedCountry.getId();
 
-        // getDeliveryZone stays null unless zones have loaded, or the stored zone or a spinner
+        // deliveryZone stays null unless zones have loaded, or the stored zone or a spinner
         // pick has set it.
         savedUser = new User(usuario.getId(), nif.getText().toString(), usuario.getUsername(), name.getText().toString(),
                 lastname.getText().toString(), email.getText().toString(), gender, mAge, phone.getText().toString(),
                 address.getText().toString(), town.getText().toString(), province.getText().toString(), cp.getText().toString(),
-                country, selectedCountry, usuario.getDevices(),getDeliveryZone,description,true, chkAds.isChecked());
+                country, selectedCountry, usuario.getDevices(),deliveryZone,description,true, chkAds.isChecked());
         presenterInterface.saveAccountChanges(savedUser);
     }
 
@@ -451,24 +451,24 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
                 }
                 // Zone position i maps straight to zones.get(i), since this adapter has no blank
                 // entry.
-                getDeliveryZone = zones.get(i).getCod();
+                deliveryZone = zones.get(i).getCod();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) { }
         });
 
-        // c counts zones until the one whose code matches the stored zone; without a match nothing
-        // is selected, but the stored code is still kept for saving.
-        int c = 0;
+        // position counts zones until the one whose code matches the stored zone; without a match
+        // nothing is selected, but the stored code is still kept for saving.
+        int position = 0;
         if(usuario.getDelivery_zone() != null) {
-            getDeliveryZone = usuario.getDelivery_zone();
+            deliveryZone = usuario.getDelivery_zone();
             for (Zone zone : zones) {
                 if (zone.getCod().equals(usuario.getDelivery_zone())) {
-                    spZones.setSelection(c);
+                    spZones.setSelection(position);
                     break;
                 }
-                c++;
+                position++;
             }
         }
 
